@@ -10,12 +10,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import app.common.log.Logger;
+import app.common.util.Logger;
 import app.common.module.util.TypeUtils;
 
-import c.b.a.c_2;
-import c.b.a.k.j.h;
-import c.b.a.o.i.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 
 import com.accept.fatigue.mince.R;
 import com.welbeno.base.BaseActivity;
@@ -208,17 +209,18 @@ public class CpaImagePreviewActivity extends BaseActivity {
 
                 String url = images.get(position);
 
-                c_2
-                        .t(container.getContext())
-                        .j()
-                        .z0(url)
-                        .h(R.drawable.ic_ipul_default_item_ozo_cover)
-                        .f()
-                        .e(h.a)
-                        .q0(new b_2(pager.getImageView()) {
+                Glide
+                        .with(container.getContext())
+                        .asBitmap()
+                        .load(url)
+                        .apply(new RequestOptions()
+                        .placeholder(R.drawable.ic_ipul_default_item_ozo_cover)
+                        .fitCenter()
+                        .diskCacheStrategy(DiskCacheStrategy.ALL))
+                        .into(new BitmapImageViewTarget(pager.getImageView()) {
                             @Override
-                            public void o(Bitmap resource) {
-                                super.o(resource);
+                            public void setResource(Bitmap resource) {
+                                super.setResource(resource);
                                 pager.hideLoading();
 
                             }

@@ -1,0 +1,39 @@
+package com.welbeno.base;
+
+import android.content.Context;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+
+/**
+ * Base screen of the app. Its views are set up as soon as the content view is set, so a subclass
+ * can use them right after its setContentView call.
+ */
+public class BaseActivity extends AppCompatActivity {
+
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        onContentViewSet();
+    }
+
+    @Override
+    public void setContentView(View view) {
+        super.setContentView(view);
+        onContentViewSet();
+    }
+
+    public void onContentViewSet() {
+        initViews();
+        initData();
+    }
+
+    public void initViews() {
+    }
+
+    public void initData() {
+    }
+
+    public Context getContext() {
+        return this;
+    }
+}
