@@ -8,10 +8,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import app.common.net.Api;
+import backend.Backend;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -23,7 +27,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The app's start under Robolectric, not a test (the plain test command leaves it out):
  * mvn test -Dtest=Launcher -Dstart="SCREEN key=value ..." [-Dpng=FILE]
- * opens the activity SCREEN with the given string extras, lets it settle, prints the texts it shows
+ * starts the backend replacement (stubs/backend) and points the app at it, opens the activity SCREEN
+ * with the given string extras, lets it settle, prints the texts it shows
  * and saves a PNG of it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +51,9 @@ public class Launcher {
         if (screen == null) {
             throw new IllegalArgumentException("no screen " + words[0]);
         }
+        Backend backend = new Backend();
+        RuntimeEnvironment.getApplication().getSharedPreferences(Api.SETTINGS, 0).edit()
+                .putString(Api.BASE_URL_KEY, backend.getBaseUrl()).commit();
         Intent intent = new Intent();
         for (int i = 1; i < words.length; i++) {
             int eq = words[i].indexOf('=');
@@ -71,6 +79,7 @@ public class Launcher {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("== saved " + png);
+        backend.stop();
     }
 
     static void settle() throws InterruptedException {

@@ -29,4 +29,11 @@ public class TypeUtils {
             return 0;
         }
     }
+
+    /**
+     * True when the text is no whole number (empty, "null", ...).
+     */
+    public boolean isInvalid(String text) {
+        return TextUtils.isEmpty(text) || !text.trim().matches("-?\\d+");
+    }
 }

@@ -11,8 +11,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.common.download.callback.UrlCallback;
-import app.common.download.manager.DownloadManager;
-import app.common.download.manager.PackageHelper;
+import app.common.download.manager.AppInstallHelper;
+import app.common.download.manager.TaskDownloadManager;
 import app.common.download.manager.UrlResolver;
 import app.common.module.ui.dialog.StepsDialog;
 import app.common.module.util.TypeUtils;
@@ -22,6 +22,7 @@ import com.accept.fatigue.mince.R;
 import com.welbeno.mi.base.BaseCpaActivity;
 import com.welbeno.mi.bean.CpaDetails;
 import com.welbeno.view.widget.ShapeTextView;
+import com.welbeno.webview.ui.WebViewActivity;
 import com.google.gson.Gson;
 
 import java.util.HashMap;
@@ -78,7 +79,7 @@ public class CpaAnswerActivity extends BaseCpaActivity {
     public final void openH5Page(View v) {
         if (v.getTag() != null) {
             String url = (String) v.getTag();
-            CpaWebActivity.loadUrl(getContext(), url, "");
+            WebViewActivity.loadUrl(getContext(), url, "");
         }
     }
 
@@ -154,12 +155,12 @@ public class CpaAnswerActivity extends BaseCpaActivity {
 
         // Checks run from the furthest stage back: installed, then downloaded, then neither. Each
         // case shows its own tip and blocks submission.
-        if (PackageHelper.getInstance().isInstalled(this, appPackage)) {
+        if (AppInstallHelper.getInstance().isInstalled(this, appPackage)) {
             showTip(getString(R.string.cpa_text_error_time_open));
             return false;
         }
 
-        if (DownloadManager.getInstance().isDownloaded(downloadUrl)) {
+        if (TaskDownloadManager.getInstance().isDownloaded(downloadUrl)) {
             showTip(getString(R.string.cpa_text_error_uninstanll));
             return false;
         }
@@ -253,7 +254,7 @@ public class CpaAnswerActivity extends BaseCpaActivity {
             if ("1".equals(details.getIs_complete())) {
                 taskCompleted = true;
                 resetDownloadViews();
-                DownloadManager.getInstance().release();
+                TaskDownloadManager.getInstance().release();
                 progressBar.setProgress(0);
                 downloadButton.setText("任务已完成,奖励已发放");
                 if (finishDialog == null) {
@@ -296,12 +297,12 @@ public class CpaAnswerActivity extends BaseCpaActivity {
                 resetDownloadViews();
                 downloadButton.setText("APP已存在,您无法参与此任务");
                 progressBar.setProgress(0);
-                DownloadManager.getInstance().release();
+                TaskDownloadManager.getInstance().release();
                 return;
             }
 
             // 判断软件是否安装了
-            boolean islook = PackageHelper.getInstance().isInstalled(this, appPackage);
+            boolean islook = AppInstallHelper.getInstance().isInstalled(this, appPackage);
             // Installed while package status is still "0" is recorded on the server as "8". Later
             // refreshes then take the branch above directly.
             if (islook && details.getPackage_status().equals("0")) {
@@ -311,7 +312,7 @@ public class CpaAnswerActivity extends BaseCpaActivity {
                 downloadButton.setText("APP已存在,您无法参与此任务");
                 progressBar.setProgress(0);
                 updatePackageStatus("8");
-                DownloadManager.getInstance().release();
+                TaskDownloadManager.getInstance().release();
                 return;
             }
 
@@ -341,7 +342,7 @@ public class CpaAnswerActivity extends BaseCpaActivity {
             }
         } else {
             resetDownloadViews();
-            DownloadManager.getInstance().release();
+            TaskDownloadManager.getInstance().release();
 
             if ("1".equals(details.getIs_complete())) {
                 taskCompleted = true;
@@ -406,19 +407,19 @@ public class CpaAnswerActivity extends BaseCpaActivity {
         }
         // A URL that is not a direct download is resolved first. The method re-enters only when
         // the resolved URL passes isDownloadUrl, so a bad result stops at the error text.
-        if (!PackageHelper.getInstance().isDownloadUrl(downloadUrl)) {
+        if (!AppInstallHelper.getInstance().isDownloadUrl(downloadUrl)) {
             downloadButton.setText("检查安装包状态中");
             progressBar.setProgress(0);
             UrlResolver.getInstance().resolve(downloadUrl, new UrlCallback() {
                 @Override
                 public void onSuccess(String jsonContent) {
                     downloadUrl = jsonContent;
-                    if (!PackageHelper.getInstance().isDownloadUrl(downloadUrl)) {
+                    if (!AppInstallHelper.getInstance().isDownloadUrl(downloadUrl)) {
                         if (downloadButton != null) {
                             downloadButton.setText("下载地址异常，请联系客服");
                             progressBar.setProgress(0);
                         }
-                        DownloadManager.getInstance().remove(downloadUrl);
+                        TaskDownloadManager.getInstance().remove(downloadUrl);
                     } else {
                         refreshDownloadState(details, setAnswer);
                     }
@@ -435,7 +436,7 @@ public class CpaAnswerActivity extends BaseCpaActivity {
         }
 
         // While a download runs, the button text is left as it is.
-        if (DownloadManager.getInstance().isDownloading(downloadUrl)) {
+        if (TaskDownloadManager.getInstance().isDownloading(downloadUrl)) {
             return;
         }
         if (details.getPackage_status().equals("8")) {
@@ -447,7 +448,7 @@ public class CpaAnswerActivity extends BaseCpaActivity {
         }
 
         // 判断软件是否安装了
-        boolean islook = PackageHelper.getInstance().isInstalled(this, appPackage);
+        boolean islook = AppInstallHelper.getInstance().isInstalled(this, appPackage);
         if (islook && details.getPackage_status().equals("0")) {
             // 已经存在了
             taskDisabled = true;
@@ -460,10 +461,10 @@ public class CpaAnswerActivity extends BaseCpaActivity {
         if (islook) {
             downloadButton.setText("开始任务");
             progressBar.setProgress(100);
-        } else if (DownloadManager.getInstance().isDownloaded(downloadUrl)) {
+        } else if (TaskDownloadManager.getInstance().isDownloaded(downloadUrl)) {
             downloadButton.setText("立即安装");
             progressBar.setProgress(100);
-        } else if (DownloadManager.getInstance().isPaused(downloadUrl)) {
+        } else if (TaskDownloadManager.getInstance().isPaused(downloadUrl)) {
             downloadButton.setText("继续下载");
             progressBar.setProgress(100);
         } else {
@@ -512,7 +513,7 @@ public class CpaAnswerActivity extends BaseCpaActivity {
         if (checkOnResume) {
             checkOnResume = false;
             if (!TextUtils.isEmpty(appPackage)
-                    && PackageHelper.getInstance().isInstalled(getContext(), appPackage)) {
+                    && AppInstallHelper.getInstance().isInstalled(getContext(), appPackage)) {
                 showTip(getString(R.string.cpa_text_error_time_unopen));
             }
         }
@@ -526,10 +527,16 @@ public class CpaAnswerActivity extends BaseCpaActivity {
             if (TextUtils.isEmpty(appPackage)) {
                 return;
             }
-            if (PackageHelper.getInstance().isInstalled(getContext(), appPackage)) {
+            if (AppInstallHelper.getInstance().isInstalled(getContext(), appPackage)) {
                 showTip(getString(R.string.cpa_text_error_time_unopen));
             }
         }
+    }
+
+    @Override
+    public void openTaskApp() {
+        checkOnResume = true;
+        super.openTaskApp();
     }
 
     @Override

@@ -10,17 +10,18 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import core.lib.common.dialog.TipDialog;
-import core.lib.download.callback.PathCallback;
-import core.lib.download.manager.DownloadManager;
-import core.lib.download.manager.PackageHelper;
-import core.lib.download.manager.UrlResolver;
-import core.lib.task.ui.dialog.StepDialog;
+import app.common.download.callback.UrlCallback;
+import app.common.download.manager.AppInstallHelper;
+import app.common.download.manager.TaskDownloadManager;
+import app.common.download.manager.UrlResolver;
+import app.common.module.ui.dialog.StepsDialog;
+import app.common.widget.dialog.CommonDialog;
 
 import com.accept.fatigue.mince.R;
 import com.welbeno.mi.base.BaseCpaActivity;
 import com.welbeno.mi.bean.CpaDetails;
 import com.welbeno.view.widget.ShapeTextView;
+import com.welbeno.webview.ui.WebViewActivity;
 import com.google.gson.Gson;
 
 import java.util.HashMap;
@@ -69,40 +70,40 @@ public class CpaScreenshotActivity extends BaseCpaActivity {
     }
 
     @Override
-    public void updateDownloadState(CpaDetails cpaDetails, boolean cpaItemStart) {
+    public void refreshDownloadState(CpaDetails cpaDetails, boolean cpaItemStart) {
         taskDisabled = false;
         // A failed download pauses every download, not just this URL, and resets progress so the
         // button reads as a retry.
         if (isDownloadFailed(downloadUrl)) {
-            DownloadManager.getInstance().pauseAll();
+            TaskDownloadManager.getInstance().release();
             if (downloadButton != null) {
                 downloadButton.setText("下载失败,点击重试");
             }
-            if (downloadProgress != null) {
-                downloadProgress.setProgress(0);
+            if (progressBar != null) {
+                progressBar.setProgress(0);
             }
             return;
         }
-        if (!PackageHelper.getInstance().isValidUrl(downloadUrl)) {
+        if (!AppInstallHelper.getInstance().isDownloadUrl(downloadUrl)) {
             downloadButton.setText("检查安装包状态中");
-            downloadProgress.setProgress(0);
+            progressBar.setProgress(0);
             // The resolved path replaces downloadUrl before this method calls itself again. It
             // recurses only when the new path passes isValidUrl, so the recursive call skips this
             // branch and cannot loop. An invalid result stops here with an error text instead.
-            UrlResolver.getInstance().resolve(downloadUrl, new PathCallback() {
+            UrlResolver.getInstance().resolve(downloadUrl, new UrlCallback() {
                 @Override
                 public void onSuccess(String path) {
                     downloadUrl = path;
-                    if (!PackageHelper.getInstance().isValidUrl(downloadUrl)) {
+                    if (!AppInstallHelper.getInstance().isDownloadUrl(downloadUrl)) {
                         //路径获取失败
                         if (downloadButton != null) {
                             downloadButton.setText("下载地址异常，请联系客服");
-                            downloadProgress.setProgress(0);
+                            progressBar.setProgress(0);
                         }
-                        DownloadManager.getInstance().remove(downloadUrl);
+                        TaskDownloadManager.getInstance().remove(downloadUrl);
                     } else {
                         //执行安装逻辑
-                        updateDownloadState(cpaDetails, cpaItemStart);
+                        refreshDownloadState(cpaDetails, cpaItemStart);
                     }
                 }
 
@@ -117,23 +118,23 @@ public class CpaScreenshotActivity extends BaseCpaActivity {
         }
         // An active download keeps its own progress display. Returning here stops the
         // install-state texts below from overwriting it.
-        if (DownloadManager.getInstance().isDownloading(downloadUrl)) {//正在下载
+        if (TaskDownloadManager.getInstance().isDownloading(downloadUrl)) {//正在下载
             return;
         }
         if (cpaDetails.getPackage_status().equals("8")) {
             taskDisabled = true;
             downloadButton.setText("APP已存在,您无法参与此任务");
-            downloadProgress.setProgress(0);
+            progressBar.setProgress(0);
             return;
         }
         //判断是否已安装
-        boolean isInstall = PackageHelper.getInstance().isInstalled(this, appPackageName);
+        boolean isInstall = AppInstallHelper.getInstance().isInstalled(this, appPackage);
         //安装但不是激活状态
         if (isInstall && cpaDetails.getPackage_status().equals("0")) {
             //已安装
             taskDisabled = true;
             downloadButton.setText("APP已存在,您无法参与此任务");
-            downloadProgress.setProgress(0);
+            progressBar.setProgress(0);
             // Stores "8" so later refreshes stop at the package_status "8" check before the
             // install check. The task stays blocked even if the app is uninstalled afterwards.
             updatePackageStatus("8");
@@ -142,24 +143,24 @@ public class CpaScreenshotActivity extends BaseCpaActivity {
 
         if (isInstall) {
             downloadButton.setText("开始任务");
-            downloadProgress.setProgress(100);
-        } else if (DownloadManager.getInstance().isFileComplete(downloadUrl)) {
+            progressBar.setProgress(100);
+        } else if (TaskDownloadManager.getInstance().isDownloaded(downloadUrl)) {
             //文件完整
             downloadButton.setText("立即安装");
-            downloadProgress.setProgress(100);
-        } else if (DownloadManager.getInstance().hasTempFile(downloadUrl)) {
+            progressBar.setProgress(100);
+        } else if (TaskDownloadManager.getInstance().isPaused(downloadUrl)) {
             //文件不完整
             downloadButton.setText("继续下载");
-            downloadProgress.setProgress(100);
+            progressBar.setProgress(100);
         } else {
             downloadButton.setText("下载安装");
-            downloadProgress.setProgress(100);
+            progressBar.setProgress(100);
 
             // Auto-download fires at most once per pending flag, and only after the task is
             // received. The flag is cleared even when autoDownload is not "1", so a later refresh
             // will not start it either.
-            if ("1".equals(cpaDetails.getIs_receive()) && autoDownloadPending) {
-                autoDownloadPending = false;
+            if ("1".equals(cpaDetails.getIs_receive()) && firstLoad) {
+                firstLoad = false;
                 if ("1".equals(autoDownload)) {
                     startDownload();
                 }
@@ -176,12 +177,12 @@ public class CpaScreenshotActivity extends BaseCpaActivity {
         if (isFinishing()) {
             return;
         }
-        handleCpaDetails(cpaDetails, cpaItemStart);
+        bindCpaDetails(cpaDetails, cpaItemStart);
     }
 
     @Override
-    public void onCpaDetailsLoaded(CpaDetails cpaDetails, boolean cpaItemStart) {
-        super.onCpaDetailsLoaded(cpaDetails, cpaItemStart);
+    public void onCpaDetailsUpdated(CpaDetails cpaDetails, boolean cpaItemStart) {
+        super.onCpaDetailsUpdated(cpaDetails, cpaItemStart);
         // Same finishing guard as in showCpaDetails, so no dialog or download is started on a
         // closing activity.
         if (isFinishing()) {
@@ -212,10 +213,10 @@ public class CpaScreenshotActivity extends BaseCpaActivity {
         String postStr = ((TextView) v).getText().toString();
         if (!TextUtils.isEmpty(postStr)) {
             if ("提交".equals(postStr)) {
-                if (canSubmit()) {
+                if (isReadyToSubmit()) {
                     submitScreenshot();
                 } else {
-                    showSubmitHint();
+                    onNotReadyToSubmit();
                 }
             } else if ("审核不通过,请点击重新提交".equals(postStr)) {
                 resubmit();
@@ -227,21 +228,21 @@ public class CpaScreenshotActivity extends BaseCpaActivity {
      * 提交截图审核
      */
     public final void submitScreenshot() {
-        if (cpaScrollView != null) {
+        if (templateView != null) {
             // Nothing is sent unless validate(true) passes. Empty or null answer and screenshot
             // lists are left out of params rather than sent as empty JSON arrays.
-            if (cpaScrollView.validate(true)) {
+            if (templateView.validate(true)) {
                 HashMap<String, String> params = new HashMap<>();
-                List<String> formBody = cpaScrollView.getTempleteFormBody();
+                List<String> formBody = templateView.getTempleteFormBody();
                 if (formBody != null && formBody.size() > 0) {
                     params.put("answer", new Gson().toJson(formBody));
                 }
-                List<String> screenshot = cpaScrollView.getTempleteScreenshot();
+                List<String> screenshot = templateView.getTempleteScreenshot();
                 if (screenshot != null && screenshot.size() > 0) {
                     params.put("images", new Gson().toJson(screenshot));
                 }
                 showLoading(true);
-                submitTask(params);
+                postAnswers(params);
             }
         }
     }
@@ -283,7 +284,7 @@ public class CpaScreenshotActivity extends BaseCpaActivity {
         // A null tag means no URL was ever set, so the click is ignored.
         if (view.getTag() != null) {
             String url = (String) view.getTag();
-            CpaWebActivity.loadUrl(getContext(), url, "");
+            WebViewActivity.loadUrl(getContext(), url, "");
         }
     }
 
@@ -298,29 +299,29 @@ public class CpaScreenshotActivity extends BaseCpaActivity {
         if (cpaDetails == null) {
             return;
         }
-        if (downloadButton == null || downloadProgress == null) {
+        if (downloadButton == null || progressBar == null) {
             return;
         }
-        // Checks run in a fixed order: disabled task, then checkTaskState, then is_state. Later
+        // Checks run in a fixed order: disabled task, then checkDetails, then is_state. Later
         // checks only run when the earlier ones pass.
         if ("0".equals(cpaDetails.getIs_able_continue())) {
             //任务被禁用
             taskDisabled = true;
-            showDownloadLayout();
+            resetDownloadViews();
             downloadButton.setText(TextUtils.isEmpty(cpaDetails.getTips()) ? "任务被禁用，请联系客服" : cpaDetails.getTips());
-            downloadProgress.setProgress(0);
+            progressBar.setProgress(0);
             return;
         }
-        if (!checkTaskState(cpaDetails)) {
+        if (!checkDetails(cpaDetails)) {
             return;
         }
         if ("1".equals(cpaDetails.getIs_state())) {
             //任务进行中
             if ("1".equals(cpaDetails.getIs_complete())) {
                 taskCompleted = true;
-                showDownloadLayout();
-                DownloadManager.getInstance().pauseAll();
-                downloadProgress.setProgress(0);
+                resetDownloadViews();
+                TaskDownloadManager.getInstance().release();
+                progressBar.setProgress(0);
                 downloadButton.setText("任务已完成,奖励已发放");
                 if (postButton != null) {
                     postButton.setText("任务已完成,奖励已发放");
@@ -328,8 +329,8 @@ public class CpaScreenshotActivity extends BaseCpaActivity {
                     postButton.setBackGroundSelectedColor(Color.parseColor("#AAAAAA"));
                 }
                 //任务完成
-                if (completeDialog == null) {
-                    showCompleteDialog();
+                if (finishDialog == null) {
+                    showFinishDialog();
                 }
                 return;
             } else {//未完成
@@ -353,50 +354,50 @@ public class CpaScreenshotActivity extends BaseCpaActivity {
                 //1、首先判断有没有该app
                 if (cpaDetails.getPackage_status().equals("8")) {
                     taskDisabled = true;
-                    showDownloadLayout();
+                    resetDownloadViews();
                     downloadButton.setText("APP已存在,您无法参与此任务");
-                    downloadProgress.setProgress(0);
+                    progressBar.setProgress(0);
                     //停止下载
-                    DownloadManager.getInstance().pauseAll();
+                    TaskDownloadManager.getInstance().release();
                     return;
                 }
-                boolean isInstall = PackageHelper.getInstance().isInstalled(this, appPackageName);
+                boolean isInstall = AppInstallHelper.getInstance().isInstalled(this, appPackage);
                 //安装但不是激活状态
                 if (isInstall && cpaDetails.getPackage_status().equals("0")) {
                     //已安装
                     taskDisabled = true;
-                    showDownloadLayout();
+                    resetDownloadViews();
                     downloadButton.setText("APP已存在,您无法参与此任务");
-                    downloadProgress.setProgress(0);
+                    progressBar.setProgress(0);
                     updatePackageStatus("8");
                     //停止下载
-                    DownloadManager.getInstance().pauseAll();
+                    TaskDownloadManager.getInstance().release();
                     return;
                 }
                 //2、执行下载安装操作
-                updateDownloadState(cpaDetails, cpaItemStart);
+                refreshDownloadState(cpaDetails, cpaItemStart);
                 //3、提示任务步骤
                 // 判断是否未领取
                 if ("0".equals(cpaDetails.getIs_receive())) {
                     //判断有没有步骤
                     if (!TextUtils.isEmpty(cpaDetails.getStep())) {
-                        String[] step = parseSteps(cpaDetails.getStep());
+                        String[] step = splitSteps(cpaDetails.getStep());
                         // Closes any open dialog first so only one step dialog is ever shown.
-                        dismissDialogs();
-                        stepDialog = StepDialog.create(this);
-                        stepDialog.setSteps(step);
+                        closeDialogs();
+                        stepsDialog = StepsDialog.create(this);
+                        stepsDialog.setSteps(step);
                         // receiveTask runs however the step dialog is closed, so dismissing it
-                        // always claims the task. stepDialog is cleared first so the reference
+                        // always claims the task. stepsDialog is cleared first so the reference
                         // never points at a closed dialog.
-                        stepDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                        stepsDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                             @Override
                             public void onDismiss(DialogInterface dialog) {
-                                stepDialog = null;
+                                stepsDialog = null;
                                 //领取任务
                                 receiveTask();
                             }
                         });
-                        stepDialog.show();
+                        stepsDialog.show();
                     } else {
                         //开始领取
                         receiveTask();
@@ -404,36 +405,36 @@ public class CpaScreenshotActivity extends BaseCpaActivity {
                 }
             }
         } else {//任务结束
-            showDownloadLayout();
+            resetDownloadViews();
             //停止下载
-            DownloadManager.getInstance().pauseAll();
+            TaskDownloadManager.getInstance().release();
             if (postButton != null) {
                 postButton.setBackGroundColor(Color.parseColor("#DBDBDB"));
                 postButton.setBackGroundSelectedColor(Color.parseColor("#AAAAAA"));
             }
             if ("1".equals(cpaDetails.getIs_complete())) {
                 taskCompleted = true;
-                downloadProgress.setProgress(0);
+                progressBar.setProgress(0);
                 downloadButton.setText("任务已完成,奖励已发放");
                 if (postButton != null) {
                     postButton.setText("任务已完成,奖励已发放");
                 }
                 //任务完成
-                if (completeDialog == null) {
-                    showCompleteDialog();
+                if (finishDialog == null) {
+                    showFinishDialog();
                 }
                 return;
             } else {
-                downloadProgress.setProgress(0);
+                progressBar.setProgress(0);
                 //任务已结束
                 if ("2".equals(cpaDetails.getIs_state())) {//任务已下架
                     downloadButton.setText("此CPA任务已下架");
                     if (postButton != null) {
                         postButton.setText("此CPA任务已下架");
                     }
-                    dismissDialogs();
-                    final TipDialog dialog = TipDialog.create(this);
-                    dismissDialogs();
+                    closeDialogs();
+                    final CommonDialog dialog = CommonDialog.create(this);
+                    closeDialogs();
                     View toastView = LayoutInflater.from(this).inflate(R.layout.dialog_game_task_xs, null);
                     ((TextView) toastView.findViewById(R.id.view_tv_content)).setText(Html.fromHtml(getString(R.string.cpa_text_task_not_exist)));
                     toastView.findViewById(R.id.btn_start).setVisibility(View.GONE);
@@ -454,7 +455,7 @@ public class CpaScreenshotActivity extends BaseCpaActivity {
                             finish();
                         }
                     });
-                    dialog.setContentLayout(toastView);
+                    dialog.setCustomView(toastView);
                     dialog.show();
                 }
             }
@@ -465,14 +466,14 @@ public class CpaScreenshotActivity extends BaseCpaActivity {
         if (postButton != null) {
             postButton.setVisibility(View.VISIBLE);
         }
-        // The post button and the download area are shown one at a time. showDownloadLayout does
+        // The post button and the download area are shown one at a time. resetDownloadViews does
         // the reverse.
         findViewById(R.id.rl_download).setVisibility(View.GONE);
     }
 
     @Override
-    public void showDownloadLayout() {
-        super.showDownloadLayout();
+    public void resetDownloadViews() {
+        super.resetDownloadViews();
         if (postButton != null) {
             postButton.setVisibility(View.GONE);
         }
