@@ -1,6 +1,7 @@
 package backend;
 
 import com.google.gson.JsonPrimitive;
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -60,6 +61,16 @@ public class Backend {
 
     public void stop() {
         server.stop(0);
+    }
+
+    /** The CPL task with that id, as the server keeps it. */
+    public synchronized JsonObject cpl(String id) {
+        return data.getAsJsonObject("cpl").getAsJsonObject(id);
+    }
+
+    /** The reports (actions, device info, ad events) received so far. */
+    public synchronized JsonArray reports() {
+        return data.getAsJsonArray("reports");
     }
 
     /** The CPA task with that id, as the server keeps it. */
@@ -134,9 +145,80 @@ public class Backend {
             case "cpa/package_status":
                 cpa(params.get("id")).addProperty("package_status", params.get("status"));
                 return ok("", null);
+            case "cpl/details": {
+                JsonObject task = cpl(params.get("cpl_id"));
+                return task == null ? refuse("任务不存在") : ok("", task);
+            }
+            case "cpl/receive": {
+                JsonObject task = cpl(params.get("cpl_id"));
+                if (!"1".equals(str(task, "is_able_continue"))) {
+                    return refuse(str(task, "state_des"));
+                }
+                if ("1".equals(str(task, "is_receive"))) {
+                    return refuse("任务已领取");
+                }
+                task.addProperty("is_receive", "1");
+                JsonObject result = new JsonObject();
+                result.addProperty("id", str(task, "cpl_id"));
+                result.addProperty("is_receive", "1");
+                return ok("领取成功", result);
+            }
+            case "cpl/check_download": {
+                String error = str(cpl(params.get("cpl_id")), "download_error");
+                return error == null ? ok("", null) : refuse(error);
+            }
+            case "cpl/task_state":
+                return cpl(params.get("cpl_id")) == null ? refuse("未查询到任务信息") : ok("", null);
+            case "cpl/package_status":
+                cpl(params.get("cpl_id")).addProperty("package_status", params.get("status"));
+                return ok("", null);
+            case "cpl/reward":
+                return reward(cpl(params.get("cpl_id")), params.get("mark"), params.get("task_id"));
+            case "cpl/partake":
+                return ok("", cpl(params.get("cpl_id")).get("partake"));
+            case "user/report_action":
+            case "user/device":
+            case "ad/event": {
+                JsonObject report = new Gson().toJsonTree(params).getAsJsonObject();
+                report.addProperty("path", path);
+                data.getAsJsonArray("reports").add(report);
+                return ok("", null);
+            }
+            case "app/config":
+                return ok("", data.get("app_config"));
+            case "page/balance":
+                return ok("", new JsonPrimitive("当前余额：" + String.format("%.2f", data.getAsJsonObject("user").get("balance").getAsDouble()) + "元"));
+            case "page/newbies":
+                return ok("", new JsonPrimitive("新人专享：完成首个试玩任务再得" + str(data.getAsJsonObject("user"), "newbie_bonus") + "元"));
             default:
                 return refuse("未知接口 " + path);
         }
+    }
+
+    /** Pays a done stage task of the tab (mark) once, into the user's balance. */
+    private JsonObject reward(JsonObject task, String mark, String taskId) {
+        for (JsonElement element : task.getAsJsonObject("tag_list").getAsJsonArray(mark)) {
+            JsonObject stage = element.getAsJsonObject();
+            if (!taskId.equals(str(stage, "id"))) {
+                continue;
+            }
+            if ("2".equals(str(stage, "status"))) {
+                return refuse("奖励已领取");
+            }
+            if (!"1".equals(str(stage, "status"))) {
+                return refuse("任务未完成");
+            }
+            stage.addProperty("status", "2");
+            JsonObject user = data.getAsJsonObject("user");
+            double money = Double.parseDouble(str(stage, "money"));
+            user.addProperty("balance", user.get("balance").getAsDouble() + money);
+            JsonObject info = new JsonObject();
+            info.addProperty("money", str(stage, "money"));
+            info.addProperty("task_title", str(stage, "title"));
+            info.addProperty("is_add_score", "recharge".equals(mark) ? "1" : "0");
+            return ok("领取成功", info);
+        }
+        return refuse("任务不存在");
     }
 
     private JsonObject submit(JsonObject task, Map<String, String> params) {

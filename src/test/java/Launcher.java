@@ -54,6 +54,8 @@ public class Launcher {
         Backend backend = new Backend();
         RuntimeEnvironment.getApplication().getSharedPreferences(Api.SETTINGS, 0).edit()
                 .putString(Api.BASE_URL_KEY, backend.getBaseUrl()).commit();
+        // the user has allowed what the app asks for (the CPL screen asks for the phone state)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
         Intent intent = new Intent();
         for (int i = 1; i < words.length; i++) {
             int eq = words[i].indexOf('=');

@@ -39,6 +39,20 @@ public class Api {
         void onError(String msg);
     }
 
+    /** A callback for a report whose answer nobody waits for. */
+    public static <T> Callback<T> ignore() {
+        return new Callback<T>() {
+            @Override
+            public void onSuccess(T data, String msg) {
+            }
+
+            @Override
+            public void onError(String msg) {
+                app.common.util.Logger.e(msg);
+            }
+        };
+    }
+
     public static String baseUrl() {
         Context context = AppContext.getInstance();
         return context.getSharedPreferences(SETTINGS, Context.MODE_PRIVATE)

@@ -112,6 +112,26 @@ public class TaskDownloadManager {
         }
     }
 
+    /** Restarts every paused download. */
+    public void resumeAll() {
+        java.util.List<String> paused = new java.util.ArrayList<>();
+        synchronized (this) {
+            for (Map.Entry<String, Integer> entry : states.entrySet()) {
+                if (entry.getValue() == PAUSED) {
+                    paused.add(entry.getKey());
+                }
+            }
+        }
+        for (String url : paused) {
+            start(url);
+        }
+    }
+
+    /** Forgets the state of every download; the files stay. */
+    public synchronized void clearRecords() {
+        states.clear();
+    }
+
     /** Forgets the URL and deletes what was downloaded of it. */
     public void remove(String url) {
         if (url == null) {

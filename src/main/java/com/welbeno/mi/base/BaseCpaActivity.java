@@ -289,15 +289,7 @@ public abstract class BaseCpaActivity extends BaseActivity implements TaskDownlo
         details.setPackage_status(status);
         Map<String, String> params = params();
         params.put("status", status);
-        Api.post("cpa/package_status", params, Object.class, new Api.Callback<Object>() {
-            @Override
-            public void onSuccess(Object data, String msg) {
-            }
-
-            @Override
-            public void onError(String msg) {
-            }
-        });
+        Api.post("cpa/package_status", params, Object.class, Api.ignore());
     }
 
     public void showTip(String tip) {

@@ -13,6 +13,13 @@ import android.util.AttributeSet;
 public class ShapeTextView extends AppCompatTextView {
     private int backgroundColor = Color.parseColor("#FF6A3D");
     private int selectedColor = Color.parseColor("#E0512A");
+    private int radius = -1;
+    private int strokeWidth;
+    private int strokeColor;
+
+    public ShapeTextView(Context context) {
+        this(context, null);
+    }
 
     public ShapeTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -29,10 +36,26 @@ public class ShapeTextView extends AppCompatTextView {
         applyShape();
     }
 
+    public void setRadius(int radius) {
+        this.radius = radius;
+        applyShape();
+    }
+
+    public void setStroke(int width) {
+        strokeWidth = width;
+        applyShape();
+    }
+
+    public void setStrokeColor(int color) {
+        strokeColor = color;
+        applyShape();
+    }
+
     private GradientDrawable shape(int color) {
         GradientDrawable drawable = new GradientDrawable();
         drawable.setColor(color);
-        drawable.setCornerRadius(getResources().getDisplayMetrics().density * 22);
+        drawable.setCornerRadius(radius >= 0 ? radius : getResources().getDisplayMetrics().density * 22);
+        drawable.setStroke(strokeWidth, strokeColor);
         return drawable;
     }
 

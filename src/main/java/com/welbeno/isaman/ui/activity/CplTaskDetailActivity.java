@@ -37,7 +37,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.common.AppContext;
-import app.common.base.holder.AppHolder;
 import app.common.cpl.adapter.RewardUserAdapter;
 import app.common.cpl.callback.CplTaskHost;
 import app.common.cpl.callback.PartakeCallback;
@@ -50,15 +49,15 @@ import app.common.cpl.ui.dialog.DeviceErrorDialog;
 import app.common.cpl.ui.dialog.DownloadErrorDialog;
 import app.common.cpl.ui.dialog.ReceiveSuccessDialog;
 import app.common.device.info.DeviceInfoCollector;
-import app.common.download.callback.UrlResolveCallback;
+import app.common.download.callback.UrlCallback;
 import app.common.download.manager.AppInstallHelper;
 import app.common.download.manager.TaskDownloadManager;
 import app.common.download.manager.UrlResolver;
 import app.common.feature.permission.callback.SettingsResultCallback;
 import app.common.feature.permission.settings.PermissionSettings;
 import app.common.feature.ui.dialog.NewbieRewardDialog;
-import app.common.feature.ui.dialog.TaskStepDialog;
 import app.common.feature.util.CommonUtils;
+import app.common.module.ui.dialog.StepsDialog;
 import app.common.permission.PermissionHelper;
 import app.common.reward.dialog.RewardSuccessDialog;
 import app.common.router.Router;
@@ -68,7 +67,7 @@ import app.common.util.ImageLoader;
 import app.common.util.Logger;
 import app.common.util.SpUtils;
 import app.common.widget.dialog.ConfirmDialog;
-import app.common.widget.dialog.CustomViewDialog;
+import app.common.widget.dialog.CommonDialog;
 import app.common.widget.outline.RoundOutlineProvider;
 import app.sdk.ext.init.core.SdkInitializer;
 
@@ -105,6 +104,8 @@ import com.nineoldandroids.animation.ValueAnimator;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
 import com.umeng.commonsdk.listener.OnGetOaidListener;
+
+import rx.functions.Action1;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -321,13 +322,13 @@ public class CplTaskDetailActivity extends BaseCplActivity implements CplDetailV
         } else if (isInstall) {// 安装完了显示打开
             mActionText.setText("打开");
             mActionProgress.setProgress(100);
-        } else if (!AppInstallHelper.getInstance().isResolvedUrl(mDownloadUrl)) {//下载地址未解析
+        } else if (!AppInstallHelper.getInstance().isDownloadUrl(mDownloadUrl)) {//下载地址未解析
             mActionText.setText("检查安装包状态中");
             // On success the resolved address replaces mDownloadUrl and the whole check runs
             // again. On failure only the label changes.
-            UrlResolver.getInstance().resolve(mDownloadUrl, new UrlResolveCallback() {
+            UrlResolver.getInstance().resolve(mDownloadUrl, new UrlCallback() {
                 @Override
-                public void onResolved(String uri) {
+                public void onSuccess(String uri) {
                     mDownloadUrl = uri;
                     checkedDownload();
                 }
@@ -598,7 +599,7 @@ public class CplTaskDetailActivity extends BaseCplActivity implements CplDetailV
         if ("0".equals(mDetailsData.getIs_receive())) {
             if ("1".equals(mDetailsData.getIs_able_continue()) && !TextUtils.isEmpty(mDetailsData.getStep())) {
                 String[] array = splitSteps(mDetailsData.getStep());
-                TaskStepDialog guidDialog = TaskStepDialog.create(this);
+                StepsDialog guidDialog = StepsDialog.create(this);
                 guidDialog.setSteps(array);
                 mStepDialog = guidDialog;
                 guidDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -694,7 +695,7 @@ public class CplTaskDetailActivity extends BaseCplActivity implements CplDetailV
             });
             mReceiveDialog.show();
         } else {
-            Logger.showMessage(getString(R.string.cpa_text_receive_success));
+            Logger.show(getString(R.string.cpa_text_receive_success));
         }
         if (mActionText != null) {
             mActionText.setText("立即下载");
@@ -724,7 +725,7 @@ public class CplTaskDetailActivity extends BaseCplActivity implements CplDetailV
         } else if ("4".equals(type)) {
             showTips(getString(R.string.cpl_text_receive_error));
         } else {
-            Logger.showMessage(msg);
+            Logger.show(msg);
         }
     }
 
@@ -1020,8 +1021,8 @@ public class CplTaskDetailActivity extends BaseCplActivity implements CplDetailV
         // enabled.
         PermissionHelper.with(getBaseContext().getApplicationContext())
                 .request(Manifest.permission.READ_PHONE_STATE)
-                .c(PermissionHelper.with(getBaseContext()).transformer())
-                .A(new f.l.b_2<Integer>() {
+                .compose(PermissionHelper.with(getBaseContext()).transformer())
+                .subscribe(new Action1<Integer>() {
                     @Override
                     public void call(Integer integer) {
                         handlePhoneStateResult(integer, true);
@@ -1038,7 +1039,7 @@ public class CplTaskDetailActivity extends BaseCplActivity implements CplDetailV
         // permission is requested again directly. Any exception here is printed and swallowed.
         try {
             if (isShowDialog) {
-                CustomViewDialog dialog = CustomViewDialog.create(this);
+                CommonDialog dialog = CommonDialog.create(this);
                 View view = LayoutInflater.from(this).inflate(R.layout.dialog_cpa_permission_apply, null);
                 ((TextView) view.findViewById(R.id.tv_content)).setText("因广告需要您的设备信息作为绑定的唯一识别码，并且在成功授权之后可以推荐更多适合您的任务，请放心授权");
                 ((TextView) view.findViewById(R.id.dialog_title)).setText("权限授权申请");
@@ -1053,15 +1054,15 @@ public class CplTaskDetailActivity extends BaseCplActivity implements CplDetailV
                 });
                 submit.setText("去授权");
                 submit.setOnClickListener(new PermissionDialogClickListener(this,dialog, isShowDialog));
-                dialog.setView(view);
+                dialog.setCustomView(view);
                 dialog.setCancelable(false);
                 dialog.setCanceledOnTouchOutside(false);
                 dialog.show();
             } else {
                 PermissionHelper.with(getBaseContext().getApplicationContext())
                         .request(Manifest.permission.READ_PHONE_STATE)
-                        .c(PermissionHelper.with(getBaseContext()).transformer())
-                        .A(new f.l.b_2<Integer>() {
+                        .compose(PermissionHelper.with(getBaseContext()).transformer())
+                        .subscribe(new Action1<Integer>() {
                             @Override
                             public void call(Integer integer) {
                                 handlePhoneStateResult(integer, isShowDialog);
@@ -1102,7 +1103,7 @@ public class CplTaskDetailActivity extends BaseCplActivity implements CplDetailV
                                 UserSession.getInstance().setOaid(oaid);
                             }
 
-                            SdkInitializer.init(AppHolder.get());
+                            SdkInitializer.init(AppContext.getInstance());
                             DeviceInfoCollector.collect();
                             // The presenter is created once; later grants reuse it.
                             if (mPresenter == null) {

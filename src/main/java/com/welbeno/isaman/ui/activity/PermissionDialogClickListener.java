@@ -4,7 +4,8 @@ import android.Manifest;
 import android.view.View;
 
 import app.common.permission.PermissionHelper;
-import app.common.widget.dialog.CustomViewDialog;
+import app.common.widget.dialog.CommonDialog;
+import rx.functions.Action1;
 
 /**
  * Button handler of the explanation dialog. It closes the dialog, requests READ_PHONE_STATE again
@@ -13,10 +14,10 @@ import app.common.widget.dialog.CustomViewDialog;
  */
 public class PermissionDialogClickListener implements View.OnClickListener{
     private final CplTaskDetailActivity activity;
-    private final CustomViewDialog dialog;
+    private final CommonDialog dialog;
     private final boolean showDialog;
 
-    public PermissionDialogClickListener(CplTaskDetailActivity activity, CustomViewDialog dialog, boolean showDialog) {
+    public PermissionDialogClickListener(CplTaskDetailActivity activity, CommonDialog dialog, boolean showDialog) {
         this.activity = activity;
         this.dialog = dialog;
         this.showDialog = showDialog;
@@ -27,8 +28,8 @@ public class PermissionDialogClickListener implements View.OnClickListener{
         dialog.dismiss();
         PermissionHelper.with(activity.getBaseContext().getApplicationContext())
                 .request(Manifest.permission.READ_PHONE_STATE)
-                .c(PermissionHelper.with(activity.getBaseContext()).transformer())
-                .A(new f.l.b_2<Integer>() {
+                .compose(PermissionHelper.with(activity.getBaseContext()).transformer())
+                .subscribe(new Action1<Integer>() {
                     @Override
                     public void call(Integer integer) {
                         activity.handlePhoneStateResult(integer, showDialog);

@@ -1,0 +1,13 @@
+package app.sdk.ext.init.core;
+
+import android.app.Application;
+
+import com.welbeno.splash.manager.AppManager;
+
+/** Starts what the task screens need once the user has allowed the device information. */
+public class SdkInitializer {
+
+    public static void init(Application application) {
+        AppManager.getInstance().loadConfig();
+    }
+}
