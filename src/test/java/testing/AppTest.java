@@ -27,6 +27,10 @@ public abstract class AppTest {
 
     @Before
     public void startBackend() throws Exception {
+        // FileProvider keeps the files folder of the first test; each test has its own
+        java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
         backend = new Backend();
         RuntimeEnvironment.getApplication().getSharedPreferences(Api.SETTINGS, 0).edit()
                 .putString(Api.BASE_URL_KEY, backend.getBaseUrl()).commit();

@@ -127,9 +127,14 @@ public abstract class BaseCplActivity extends BaseActivity implements CplDetailV
         return this;
     }
 
+    /** A task not received yet is received first (startDownload), which comes back here. */
     public void download() {
         if (isInvalidUrl(mDownloadUrl)) {
             mActionText.setText("下载地址无效,请联系客服");
+            return;
+        }
+        if (mDetailsData != null && !"1".equals(mDetailsData.getIs_receive())) {
+            startDownload();
             return;
         }
         mActionText.setText("开始下载中");

@@ -32,7 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class CpaAnswerActivityTest extends AppTest {
 
-    static String text(Activity activity, int id) {
+    public static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
@@ -49,7 +49,7 @@ public class CpaAnswerActivityTest extends AppTest {
         }
     }
 
-    static void install(String packageName) {
+    public static void install(String packageName) {
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
