@@ -2,6 +2,8 @@ package app.common;
 
 import android.app.Application;
 
+import app.core.base.tracker.ActivityTracker;
+
 /**
  * The app's Application; getInstance gives it to code that has no context of its own.
  */
@@ -16,5 +18,6 @@ public class AppContext extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        registerActivityLifecycleCallbacks(ActivityTracker.getInstance());
     }
 }

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.widget.FrameLayout;
 
-import app.core.AppContext;
+import app.common.AppContext;
 import app.core.ads.callback.AdViewCallback;
 import app.core.ads.callback.InterstitialCallback;
 import app.core.ads.callback.LoadErrorCallback;
@@ -16,9 +16,8 @@ import app.core.ads.callback.RewardCallback;
 import app.core.ads.callback.SplashCallback;
 import app.core.base.tracker.ActivityTracker;
 import app.core.base.tracker.EventTracker;
-import app.core.data.user.UserSession;
-import app.core.util.Logger;
-import app.core.util.ScreenUtils2;
+import app.common.user.session.UserSession;
+import app.common.util.Logger;
 
 import com.bytedance.msdk.adapter.pangle.PangleNetworkRequestInfo;
 import com.bytedance.msdk.api.AdError;
@@ -57,6 +56,7 @@ import com.bytedance.msdk.api.v2.slot.GMAdSlotRewardVideo;
 import com.bytedance.msdk.api.v2.slot.GMAdSlotSplash;
 import com.bytedance.msdk.api.v2.slot.paltform.GMAdSlotGDTOption;
 import com.welbeno.splash.manager.AppManager;
+import com.welbeno.util.ScreenUtils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -178,7 +178,7 @@ public class MediationAdManager {
         });
         //创建开屏广告请求参数
         GMAdSlotSplash adSlot = new GMAdSlotSplash.Builder()
-                .setImageAdSize(ScreenUtils2.getScreenWidth(), ScreenUtils2.getScreenHeight())
+                .setImageAdSize(ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight())
                 .setTimeOut(splashTimeout)
                 .setSplashButtonType(1)
                 .setDownloadType(1)
@@ -411,6 +411,9 @@ public class MediationAdManager {
                                 }
                             }
                         });
+                        if (MediationAdManager.this.fullVideoCallback != null) {
+                            MediationAdManager.this.fullVideoCallback.onFullVideoLoaded(fullVideoAd);
+                        }
                     } else if (MediationAdManager.this.fullVideoCallback != null) {
                         MediationAdManager.this.fullVideoCallback.onError(0, "ad null");
                     }
@@ -473,7 +476,7 @@ public class MediationAdManager {
             interstitialAd.loadAd(adSlot, new GMInterstitialFullAdLoadCallback() {
                 @Override
                 public void onInterstitialFullLoadFail(@NonNull AdError adError) {
-                    Logger.log("code:" + adError.code + ",msg:" + adError.message);
+                    Logger.e("code:" + adError.code + ",msg:" + adError.message);
                     // Runs while interstitialAd still holds the failed ad; it is cleared next.
                     onInterstitialLoadFailed();
                     MediationAdManager.this.interstitialAd = null;
@@ -946,7 +949,7 @@ public class MediationAdManager {
         if (GMMediationAdSdk.configLoadSuccess()) {
             return true;
         }
-        initSdk(AppContext.getContext());
+        initSdk(AppContext.getInstance());
         if (loadCallback != null) loadCallback.onError(0, "adv config 加载中，请稍后再试");
         return false;
     }
@@ -994,8 +997,8 @@ public class MediationAdManager {
             // width and height are treated as dp here and converted to pixels for the logo layout.
             // setImageAdSize gets them as truncated ints, so 300.5 becomes 300.
             FrameLayout.LayoutParams gdt_logo_param = new FrameLayout.LayoutParams(
-                    ScreenUtils2.dp2px(width),
-                    ScreenUtils2.dp2px(height), Gravity.TOP | Gravity.RIGHT);
+                    ScreenUtils.dp2px(width),
+                    ScreenUtils.dp2px(height), Gravity.TOP | Gravity.RIGHT);
             GMAdSlotGDTOption.Builder gdtBuilder = GMAdOptionUtil.getGMAdSlotGDTOption().setNativeAdLogoParams(gdt_logo_param);
             GMAdSlotNative slot = new GMAdSlotNative.Builder()
                     .setGMAdSlotBaiduOption(GMAdOptionUtil.getGMAdSlotBaiduOption().build())

@@ -1,0 +1,11 @@
+package com.bytedance.msdk.api.v2.slot;
+
+/** Stand-in for the ad mediation SDK (not served, not rebuilt): a slot of this kind of ad. */
+public class GMAdSlotNative extends GMAdSlot {
+
+    public static class Builder extends GMAdSlot.Builder<Builder> {
+        public GMAdSlotNative build() {
+            return build(new GMAdSlotNative());
+        }
+    }
+}
