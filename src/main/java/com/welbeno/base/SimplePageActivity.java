@@ -1,6 +1,5 @@
 package com.welbeno.base;
 
-import android.view.View;
 import android.widget.TextView;
 
 import com.accept.fatigue.mince.R;
@@ -16,12 +15,6 @@ public class SimplePageActivity extends BaseActivity {
     public void setPage(String title, String page) {
         setContentView(R.layout.activity_simple_page);
         ((TextView) findViewById(R.id.tv_bar_title)).setText(title);
-        findViewById(R.id.btn_back).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
         Map<String, String> params = UserSession.getInstance().params();
         Api.post("page/" + page, params, String.class, new Api.Callback<String>() {
             @Override

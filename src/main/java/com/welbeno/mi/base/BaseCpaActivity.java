@@ -63,12 +63,6 @@ public abstract class BaseCpaActivity extends BaseActivity implements TaskDownlo
 
     @Override
     public void initViews() {
-        findViewById(R.id.btn_back).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
         downloadButton = (TextView) findViewById(R.id.btn_download);
         progressBar = (ProgressBar) findViewById(R.id.progress_download);
         templateView = (CpaTemplateView) findViewById(R.id.template_view);

@@ -3,7 +3,6 @@ package com.welbeno.webview.ui;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
@@ -41,12 +40,6 @@ public class WebViewActivity extends BaseActivity {
     @Override
     public void initViews() {
         ((TextView) findViewById(R.id.tv_bar_title)).setText(getIntent().getStringExtra("title"));
-        findViewById(R.id.btn_back).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                onBackPressed();
-            }
-        });
         webView = (WebView) findViewById(R.id.web_view);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient());
