@@ -18,7 +18,7 @@ public class ConfirmDialog extends CommonDialog {
         void onConfirm();
     }
 
-    public final View view;
+    private final View view;
     private Listener listener;
 
     public ConfirmDialog(Context context) {

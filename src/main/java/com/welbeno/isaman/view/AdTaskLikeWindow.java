@@ -1,6 +1,5 @@
 package com.welbeno.isaman.view;
 
-import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -8,18 +7,20 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.welbeno.isaman.ui.activity.CplTaskDetailActivity;
 import com.welbeno.webview.ui.WebViewActivity;
 
 import app.common.router.Router;
 
 /**
- * The floating window beside a CPL task: its game guide and its activity. Collapsed while the page
- * is scrolled, it shows the entries without their labels.
+ * The floating window beside a CPL task: its game guide, its activity and its customer service.
+ * Collapsed while the page is scrolled, it shows the entries without their labels.
  */
 public class AdTaskLikeWindow extends LinearLayout {
     public final TextView courseView;
     public final TextView activeView;
-    private Activity activity;
+    public final TextView serviceView;
+    private CplTaskDetailActivity activity;
     private String cplId;
     private String course;
     private String active;
@@ -29,6 +30,14 @@ public class AdTaskLikeWindow extends LinearLayout {
         setOrientation(VERTICAL);
         courseView = entry("攻略");
         activeView = entry("活动");
+        serviceView = entry("客服");
+        serviceView.setVisibility(VISIBLE);
+        serviceView.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                activity.showQQDialog();
+            }
+        });
         courseView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -59,16 +68,12 @@ public class AdTaskLikeWindow extends LinearLayout {
         return view;
     }
 
-    public void bindActivity(Activity activity) {
+    public void bindActivity(CplTaskDetailActivity activity) {
         this.activity = activity;
     }
 
     public void setCplId(String cplId) {
         this.cplId = cplId;
-    }
-
-    public String getCplId() {
-        return cplId;
     }
 
     public void setCplCourse(String url) {
@@ -85,5 +90,6 @@ public class AdTaskLikeWindow extends LinearLayout {
         setAlpha(expanded ? 1f : 0.5f);
         courseView.setText(expanded ? "攻略" : "攻");
         activeView.setText(expanded ? "活动" : "活");
+        serviceView.setText(expanded ? "客服" : "客");
     }
 }

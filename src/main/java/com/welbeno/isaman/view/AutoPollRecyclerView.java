@@ -22,10 +22,6 @@ public class AutoPollRecyclerView extends RecyclerView {
         super(context, attrs);
     }
 
-    public boolean isPolling() {
-        return polling;
-    }
-
     public void startPoll() {
         stopPoll();
         polling = true;

@@ -73,11 +73,12 @@ public class CplUserPartakeView extends LinearLayout {
             public void onSuccess(CplUserPattakeData partake, String msg) {
                 boolean bindChanged = data != null && !TextUtils.equals(data.getIs_bind(), partake.getIs_bind());
                 data = partake;
-                accountView.setText((isBind() ? "游戏账号：" + partake.getGame_account() : "尚未绑定游戏账号，请先注册登录游戏")
-                        + "　已有" + partake.getPartake_num() + "人参与");
                 if (callback == null) {
                     return;
                 }
+                accountView.setText((callback.isInstalled() ? "" : "安装游戏后开始试玩　")
+                        + (isBind() ? "游戏账号：" + partake.getGame_account() : "尚未绑定游戏账号，请先注册登录游戏")
+                        + "　已有" + partake.getPartake_num() + "人参与");
                 if (bindChanged) {
                     callback.onRefresh();
                 }

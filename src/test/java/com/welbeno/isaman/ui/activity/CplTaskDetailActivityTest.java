@@ -125,11 +125,11 @@ public class CplTaskDetailActivityTest extends AppTest {
         final CplTaskDetailActivity activity = open(CplTaskDetailActivity.class, "cpl_id", "10");
         answerPermission(PackageManager.PERMISSION_DENIED, false);
         ConfirmDialog confirm = (ConfirmDialog) dialog();
-        confirm.view.findViewById(R.id.btn_cancel).performClick();
+        confirm.findViewById(R.id.btn_cancel).performClick();
         assertEquals("去授权", ((TextView) dialog().findViewById(R.id.btn_submit)).getText().toString());
 
         activity.handlePhoneStateResult(3, true);
-        ((ConfirmDialog) dialog()).view.findViewById(R.id.btn_confirm).performClick();
+        dialog().findViewById(R.id.btn_confirm).performClick();
         Intent settings = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         PermissionActivity page = Robolectric.buildActivity(PermissionActivity.class, settings).create().get();
         grant();
@@ -143,7 +143,7 @@ public class CplTaskDetailActivityTest extends AppTest {
         assertTrue(dialog() instanceof DeviceErrorDialog);
         activity.findViewById(R.id.cpl_more).performClick();
         assertTrue(dialog() instanceof CplMoreDetailsDialog);
-        activity.showQQDialog();
+        activity.mLikeView.serviceView.performClick();
         assertTrue(dialog() instanceof QqServiceDialog);
         activity.findViewById(R.id.cpl_tv_active).performClick();
         assertEquals(backend.getBaseUrl() + "h5/rank", shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
@@ -249,7 +249,7 @@ public class CplTaskDetailActivityTest extends AppTest {
         recharge.claim(recharge.tasks.get(0));
         await(() -> dialog() instanceof NewbieRewardDialog);
         assertEquals("", activity.mIsShowSuccess);
-        ((ConfirmDialog) dialog()).view.findViewById(R.id.btn_confirm).performClick();
+        dialog().findViewById(R.id.btn_confirm).performClick();
         assertTrue(activity.isFinishing());
     }
 
@@ -259,7 +259,7 @@ public class CplTaskDetailActivityTest extends AppTest {
         activity.mIsShowSuccess = "1";
         activity.showNewbieOrReceiveDialog();
         assertTrue(dialog() instanceof RewardSuccessDialog);
-        ((ConfirmDialog) dialog()).view.findViewById(R.id.btn_cancel).performClick();
+        dialog().findViewById(R.id.btn_cancel).performClick();
         assertTrue(activity.isFinishing());
     }
 
