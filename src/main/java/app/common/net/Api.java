@@ -122,13 +122,19 @@ public class Api {
         });
     }
 
-    public static String read(InputStream in) throws java.io.IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            out.write(buffer, 0, n);
+    private static String read(InputStream in) throws java.io.IOException {
+        return new String(readBytes(in), "UTF-8");
+    }
+
+    /** All of the stream, which is closed. */
+    public static byte[] readBytes(InputStream in) throws java.io.IOException {
+        try (InputStream input = in) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            for (int n; (n = input.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+            return out.toByteArray();
         }
-        in.close();
-        return out.toString("UTF-8");
     }
 }

@@ -190,7 +190,7 @@ public class TaskDownloadManager {
         }
         setState(url, state);
         final int end = state;
-        post(url, new Runnable() {
+        post(new Runnable() {
             @Override
             public void run() {
                 for (Listener listener : listeners) {
@@ -201,7 +201,7 @@ public class TaskDownloadManager {
     }
 
     private void notifyProgress(final String url, final int percent) {
-        post(url, new Runnable() {
+        post(new Runnable() {
             @Override
             public void run() {
                 for (Listener listener : listeners) {
@@ -211,7 +211,7 @@ public class TaskDownloadManager {
         });
     }
 
-    private void post(String url, Runnable runnable) {
+    private void post(Runnable runnable) {
         new Handler(Looper.getMainLooper()).post(runnable);
     }
 }

@@ -16,7 +16,6 @@ import com.bumptech.glide.Glide;
 import com.welbeno.mi.bean.CpaDetails;
 import com.welbeno.mi.ui.activity.CpaImagePreviewActivity;
 
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -147,13 +146,8 @@ public class CpaTemplateView extends LinearLayout {
             return true;
         }
         byte[] image;
-        try (InputStream in = getContext().getContentResolver().openInputStream(data.getData())) {
-            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
-            }
-            image = out.toByteArray();
+        try {
+            image = Api.readBytes(getContext().getContentResolver().openInputStream(data.getData()));
         } catch (Exception e) {
             Logger.show("图片读取失败");
             return true;
