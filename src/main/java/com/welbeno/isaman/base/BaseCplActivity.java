@@ -120,7 +120,7 @@ public abstract class BaseCplActivity extends BaseActivity implements CplDetailV
     }
 
     public String[] splitSteps(String steps) {
-        return steps.trim().split("\\s*\n\\s*");
+        return StepsDialog.split(steps);
     }
 
     public Activity getHostActivity() {

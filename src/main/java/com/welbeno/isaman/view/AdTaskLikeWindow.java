@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.welbeno.isaman.ui.activity.CplTaskDetailActivity;
+import com.welbeno.util.ScreenUtils;
 import com.welbeno.webview.ui.WebViewActivity;
 
 import app.common.router.Router;
@@ -61,7 +62,7 @@ public class AdTaskLikeWindow extends LinearLayout {
         view.setText(label);
         view.setTextColor(0xFFFFFFFF);
         view.setBackgroundColor(0xCCFF6A3D);
-        int padding = (int) (8 * getResources().getDisplayMetrics().density);
+        int padding = ScreenUtils.dp2px(8);
         view.setPadding(padding, padding, padding, padding);
         view.setVisibility(GONE);
         addView(view);

@@ -150,7 +150,7 @@ public abstract class BaseCpaActivity extends BaseActivity implements TaskDownlo
     }
 
     public String[] splitSteps(String steps) {
-        return steps.trim().split("\\s*\n\\s*");
+        return StepsDialog.split(steps);
     }
 
     /** A download may start once the task is received and still running. */

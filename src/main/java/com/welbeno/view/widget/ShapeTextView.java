@@ -7,6 +7,8 @@ import android.graphics.drawable.StateListDrawable;
 import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 
+import com.welbeno.util.ScreenUtils;
+
 /**
  * A text view on a rounded shape: one colour at rest, another while pressed or selected.
  */
@@ -54,7 +56,7 @@ public class ShapeTextView extends AppCompatTextView {
     private GradientDrawable shape(int color) {
         GradientDrawable drawable = new GradientDrawable();
         drawable.setColor(color);
-        drawable.setCornerRadius(radius >= 0 ? radius : getResources().getDisplayMetrics().density * 22);
+        drawable.setCornerRadius(radius >= 0 ? radius : ScreenUtils.dp2px(22));
         drawable.setStroke(strokeWidth, strokeColor);
         return drawable;
     }

@@ -32,6 +32,11 @@ public class StepsDialog extends CommonDialog {
         return new StepsDialog(context);
     }
 
+    /** The steps of a task's text: one a line. */
+    public static String[] split(String steps) {
+        return steps.trim().split("\\s*\n\\s*");
+    }
+
     public void setSteps(String[] steps) {
         LinearLayout list = (LinearLayout) view.findViewById(R.id.ll_steps);
         list.removeAllViews();
