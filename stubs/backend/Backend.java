@@ -130,6 +130,7 @@ public class Backend {
                     return refuse("任务已领取");
                 }
                 task.addProperty("is_receive", "1");
+                comesThroughTask(task);
                 return ok("领取成功", null);
             }
             case "cpa/submit":
@@ -158,6 +159,7 @@ public class Backend {
                     return refuse("任务已领取");
                 }
                 task.addProperty("is_receive", "1");
+                comesThroughTask(task);
                 JsonObject result = new JsonObject();
                 result.addProperty("id", str(task, "cpl_id"));
                 result.addProperty("is_receive", "1");
@@ -192,6 +194,13 @@ public class Backend {
                 return ok("", new JsonPrimitive("新人专享：完成首个试玩任务再得" + str(data.getAsJsonObject("user"), "newbie_bonus") + "元"));
             default:
                 return refuse("未知接口 " + path);
+        }
+    }
+
+    /** A received task's app is from now on to be installed through the task, unless it was there before ("8"). */
+    private static void comesThroughTask(JsonObject task) {
+        if (!"8".equals(str(task, "package_status"))) {
+            task.addProperty("package_status", "1");
         }
     }
 

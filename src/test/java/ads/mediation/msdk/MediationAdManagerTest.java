@@ -2,6 +2,7 @@ package ads.mediation.msdk;
 
 import android.app.Activity;
 
+import com.bytedance.msdk.api.v2.GMAdConfig;
 import com.bytedance.msdk.api.v2.GMMediationAdSdk;
 import com.bytedance.msdk.api.v2.ad.banner.GMBannerAd;
 import com.bytedance.msdk.api.v2.ad.fullvideo.GMFullVideoAd;
@@ -10,19 +11,23 @@ import com.bytedance.msdk.api.v2.ad.nativeAd.GMNativeAd;
 import com.bytedance.msdk.api.v2.ad.reward.GMRewardAd;
 import com.bytedance.msdk.api.v2.ad.splash.GMSplashAd;
 import com.bytedance.msdk.api.v2.ad.splash.GMSplashAdListener;
+import com.welbeno.splash.manager.AppManager;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.common.net.Api;
 import app.core.ads.callback.AdViewCallback;
 import app.core.ads.callback.InterstitialCallback;
 import app.core.ads.callback.RewardCallback;
 import app.core.ads.callback.SplashCallback;
+import app.sdk.ext.init.core.SdkInitializer;
 import testing.AppTest;
 
 import static org.junit.Assert.assertEquals;
@@ -98,6 +103,22 @@ public class MediationAdManagerTest extends AppTest {
         manager.initAds(activity);
         assertTrue(GMMediationAdSdk.configLoadSuccess());
         assertTrue((Boolean) field(MediationAdManager.class, "initialized"));
+    }
+
+    @Test
+    public void sdkInitializerStartsTheAdsOnceTheConfigHasLoadedOrFailed() throws Exception {
+        Field appConfig = AppManager.class.getDeclaredField("appConfig");
+        appConfig.setAccessible(true);
+        appConfig.set(AppManager.getInstance(), new AppManager.AppConfig());
+        SdkInitializer.init(RuntimeEnvironment.getApplication());
+        await(GMMediationAdSdk::configLoadSuccess);
+        assertEquals("mince", ((GMAdConfig) field(GMMediationAdSdk.class, "config")).appName);
+
+        fresh();
+        RuntimeEnvironment.getApplication().getSharedPreferences(Api.SETTINGS, 0).edit()
+                .putString(Api.BASE_URL_KEY, backend.getBaseUrl() + "missing/").commit();
+        SdkInitializer.init(RuntimeEnvironment.getApplication());
+        await(GMMediationAdSdk::configLoadSuccess);
     }
 
     @Test

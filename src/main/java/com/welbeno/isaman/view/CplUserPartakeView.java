@@ -17,8 +17,8 @@ import app.common.user.session.UserSession;
 
 /**
  * The user's part in a CPL task, loaded from the server: the game account they are bound by, how
- * many take part, and the task's tips. The first time it shows, it offers the newbie guide; a
- * change of the binding asks the host to reload.
+ * many take part, and the task's tips. Each time it is handed the task, it offers the newbie
+ * guide; a change of the binding asks the host to reload.
  */
 public class CplUserPartakeView extends LinearLayout {
     private final TextView accountView;
@@ -41,11 +41,11 @@ public class CplUserPartakeView extends LinearLayout {
         this.callback = callback;
     }
 
+    /** Each load of the details hands the task on: the view reloads and offers the guide again. */
     public void setCplId(String cplId) {
-        if (!TextUtils.equals(this.cplId, cplId)) {
-            this.cplId = cplId;
-            refresh();
-        }
+        this.cplId = cplId;
+        guideOffered = false;
+        refresh();
     }
 
     public void setTips(String tips, String registerTips, String needPhoneTxt) {

@@ -40,16 +40,19 @@ public class AppManager {
         return appConfig;
     }
 
-    public void loadConfig() {
+    /** Loads the configuration, then runs the given step, also when loading fails. */
+    public void loadConfig(final Runnable then) {
         Api.post("app/config", new HashMap<String, String>(), AppConfig.class, new Api.Callback<AppConfig>() {
             @Override
             public void onSuccess(AppConfig data, String msg) {
                 appConfig = data;
+                then.run();
             }
 
             @Override
             public void onError(String msg) {
                 Logger.e(msg);
+                then.run();
             }
         });
     }

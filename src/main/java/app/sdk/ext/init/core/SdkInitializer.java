@@ -9,8 +9,13 @@ import ads.mediation.msdk.MediationAdManager;
 /** Starts what the task screens need once the user has allowed the device information. */
 public class SdkInitializer {
 
-    public static void init(Application application) {
-        AppManager.getInstance().loadConfig();
-        MediationAdManager.getInstance().initAds(application);
+    /** The ads start once the app's configuration (their app name) has loaded, or failed to. */
+    public static void init(final Application application) {
+        AppManager.getInstance().loadConfig(new Runnable() {
+            @Override
+            public void run() {
+                MediationAdManager.getInstance().initAds(application);
+            }
+        });
     }
 }

@@ -31,10 +31,12 @@ import app.common.cpl.ui.dialog.DeviceErrorDialog;
 import app.common.cpl.ui.dialog.DownloadErrorDialog;
 import app.common.cpl.ui.dialog.ReceiveSuccessDialog;
 import app.common.download.manager.TaskDownloadManager;
+import app.common.feature.util.CommonUtils;
 import app.common.feature.ui.dialog.NewbieRewardDialog;
 import app.common.permission.PermissionActivity;
 import app.common.reward.dialog.RewardSuccessDialog;
 import app.common.service.dialog.QqServiceDialog;
+import app.common.util.SpUtils;
 import app.common.widget.dialog.ConfirmDialog;
 import testing.AppTest;
 
@@ -170,6 +172,19 @@ public class CplTaskDetailActivityTest extends AppTest {
     }
 
     @Test
+    public void guideDoneTodayRefreshesTheButtonOnEachLoad() throws Exception {
+        SpUtils.getInstance().putString("sp_cpl_guide_step", CommonUtils.getInstance().getToday());
+        backend.cpl("10").remove("bind_other_account");
+        grant();
+        final CplTaskDetailActivity activity = open(CplTaskDetailActivity.class, "cpl_id", "10");
+        await(() -> "开始赚钱".equals(activity.mActionText.getText().toString()));
+        backend.cpl("10").addProperty("is_able_continue", "0");
+        backend.cpl("10").addProperty("state_des", "活动已下线");
+        activity.onResume();
+        await(() -> "活动已下线".equals(activity.mActionText.getText().toString()));
+    }
+
+    @Test
     public void actionButtonTextForEachState() throws Exception {
         String[][] cases = {
                 {"package_status", "\"8\"", "is_receive", "\"1\"", "APP已存在,您无法参与此任务"},
@@ -223,6 +238,9 @@ public class CplTaskDetailActivityTest extends AppTest {
         assertEquals("1", backend.cpl("10").get("is_receive").getAsString());
         await(() -> activity.mIsForceDown && activity.mDownloadUrl.endsWith("conquest.apk"));
         await(() -> TaskDownloadManager.getInstance().isDownloaded(activity.mDownloadUrl));
+        install("com.example.conquest");
+        activity.onResume();
+        await(() -> "打开".equals(activity.mActionText.getText().toString()));
     }
 
     @Test

@@ -66,7 +66,7 @@ public class CpaAnswerActivityTest extends AppTest {
     }
 
     @Test
-    public void stepsThenReceiveThenAutoDownload() throws Exception {
+    public void stepsThenReceiveThenAutoDownloadThenInstalledAppStarts() throws Exception {
         final CpaAnswerActivity activity = load(CpaAnswerActivity.class, "1");
         assertEquals("答题体验：星球旅行", text(activity, R.id.tv_title));
         assertEquals(3, ((LinearLayout) activity.stepsDialog.findViewById(R.id.ll_steps)).getChildCount());
@@ -75,6 +75,9 @@ public class CpaAnswerActivityTest extends AppTest {
         assertEquals("1", server("1", "is_receive"));
         await(() -> "立即安装".equals(text(activity, R.id.btn_download)));
         assertTrue(TaskDownloadManager.getInstance().getFile(activity.downloadUrl).length() > 0);
+        install("com.example.planet");
+        activity.loadDetails(false);
+        await(() -> "开始任务".equals(text(activity, R.id.btn_download)));
     }
 
     @Test
