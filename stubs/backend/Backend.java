@@ -68,9 +68,9 @@ public class Backend {
         return data.getAsJsonObject("cpl").getAsJsonObject(id);
     }
 
-    /** The reports (actions, device info, ad events) received so far. */
+    /** A copy of the reports (actions, device info, ad events) received so far. */
     public synchronized JsonArray reports() {
-        return data.getAsJsonArray("reports");
+        return data.getAsJsonArray("reports").deepCopy();
     }
 
     /** The CPA task with that id, as the server keeps it. */

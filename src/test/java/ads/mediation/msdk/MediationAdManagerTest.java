@@ -196,8 +196,8 @@ public class MediationAdManagerTest extends AppTest {
         manager.initAds(activity);
         manager.loadRewardVideo(activity, "reward", calls);
         loaded("reward loaded");
-        await(() -> backend.reports().toString().contains("\"type\":\"8\""));
-        assertTrue(backend.reports().toString().contains("\"type\":\"1\""));
+        // The two reports are sent on their own threads, so either may arrive first.
+        await(() -> backend.reports().toString().contains("\"type\":\"8\"") && backend.reports().toString().contains("\"type\":\"1\""));
         assertNull(manager.getRewardEcpm());
         ((GMRewardAd) calls.ad).showAd(activity);
         assertEquals("[reward loaded, show 1 10.00, reward true 1, complete, ad close]", calls.toString());
