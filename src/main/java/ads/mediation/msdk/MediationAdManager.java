@@ -114,10 +114,12 @@ public class MediationAdManager {
         // parameter. A second loadSplash redirects all events of an ad already in flight to the
         // new callback.
         this.splashCallback = splashCallback;
-        // A non-null splashAd is reused without loading again. Only dismiss, skip, load timeout,
-        // load failure and releaseSplash clear it and let the next call build a fresh ad.
+        // A non-null splashAd is reused without loading again, and reported loaded only once it
+        // is ready; a load still running reports to this caller. Only dismiss, skip, show failure,
+        // load timeout, load failure and releaseSplash clear it and let the next call build a
+        // fresh ad.
         if (splashAd != null) {
-            if (splashCallback != null) {
+            if (splashAd.isReady() && splashCallback != null) {
                 splashCallback.onSplashLoaded(splashAd);
             }
             return;
@@ -163,6 +165,7 @@ public class MediationAdManager {
 
             @Override
             public void onAdShowFail(@NonNull AdError popAdError) {
+                MediationAdManager.this.splashAd = null;
                 if (MediationAdManager.this.splashCallback != null) {
                     MediationAdManager.this.splashCallback.onError(popAdError.code, popAdError.message);
                 }
@@ -449,7 +452,8 @@ public class MediationAdManager {
             return;
         }
         this.interstitialCallback = fullScreenCallback;
-        // Reused only when isReady; an ad that is still loading is replaced by a new one.
+        // Reused only when isReady; any other ad held, even one still loading, is destroyed and
+        // replaced by a new one.
         if (interstitialAd != null && interstitialAd.isReady()) {
             if (this.interstitialCallback != null) {
                 this.interstitialCallback.onInterstitialLoaded(interstitialAd);
@@ -459,6 +463,9 @@ public class MediationAdManager {
 
         if (checkConfigLoaded(fullScreenCallback, "loadInsert")) {
             //创建广告处理实例
+            if (interstitialAd != null) {
+                interstitialAd.destroy();
+            }
             interstitialAd = new GMInterstitialFullAd(activity, fullScreenId);
             //创建广告请求参数AdSlot
             GMAdSlotInterstitialFull adSlot = new GMAdSlotInterstitialFull.Builder()
@@ -466,7 +473,7 @@ public class MediationAdManager {
                     .setGMAdSlotGDTOption(GMAdOptionUtil.getGMAdSlotGDTOption().build())
                     .setImageAdSize(600, 600)
                     .setVolume(0.5f)
-                    .setUserID("user123")
+                    .setUserID(UserSession.getInstance().getUserId())
                     .setRewardName("金币") //奖励的名称
                     .setRewardAmount(3)  //奖励的数量
                     .setBidNotify(true)
@@ -517,7 +524,7 @@ public class MediationAdManager {
                             public void onInterstitialFullClosed() {
                                 if (interstitialCallback != null) {
                                     // Always passes false, and the ad field is kept until
-                                    // destroyInterstitial.
+                                    // destroyInterstitial or the next load.
                                     interstitialCallback.onInterstitialClose(false);
                                 }
 
@@ -742,6 +749,7 @@ public class MediationAdManager {
         GMFullVideoAd fullVideo = this.fullVideoAd;
         if (fullVideo != null) {
             fullVideo.destroy();
+            this.fullVideoAd = null;
         }
     }
 

@@ -2,6 +2,7 @@ package ads.mediation.msdk;
 
 import android.app.Activity;
 
+import com.bytedance.msdk.api.AdError;
 import com.bytedance.msdk.api.v2.GMAdConfig;
 import com.bytedance.msdk.api.v2.GMMediationAdSdk;
 import com.bytedance.msdk.api.v2.ad.banner.GMBannerAd;
@@ -148,6 +149,19 @@ public class MediationAdManagerTest extends AppTest {
         listener = (GMSplashAdListener) field(calls.ad, "listener");
         listener.onAdSkip();
         assertNull(field(manager, "splashAd"));
+
+        calls.clear();
+        manager.loadSplash(activity, "splash", calls);
+        manager.loadSplash(activity, "splash", calls);
+        assertTrue(calls.isEmpty());
+        loaded("splash loaded");
+        splash = (GMSplashAd) calls.ad;
+        ((GMSplashAdListener) field(splash, "listener")).onAdShowFail(new AdError(2, "show failed"));
+        calls.clear();
+        manager.loadSplash(activity, "splash", calls);
+        assertTrue(calls.isEmpty());
+        loaded("splash loaded");
+        assertNotSame(splash, calls.ad);
     }
 
     @Test

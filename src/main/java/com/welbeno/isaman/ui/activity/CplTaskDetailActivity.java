@@ -273,9 +273,9 @@ public class CplTaskDetailActivity extends BaseCplActivity implements CplDetailV
             textView.setText(mDetailsData.getActivity_config().getTitle());
         }
         boolean isInstall = AppInstallHelper.getInstance().isInstalled(this, mPackageName);
-        // Reinstall tasks clear the download manager's records before any download state below is
-        // read.
-        if ("1".equals(mDetailsData.getIs_reinstall())) {
+        // Reinstall tasks clear the download manager's records while the old version is installed,
+        // before any download state below is read.
+        if ("1".equals(mDetailsData.getIs_reinstall()) && isInstall) {
             TaskDownloadManager.getInstance().clearRecords();
         }
         if ("1".equals(mDetailsData.getIs_reinstall()) && isInstall) {
@@ -531,9 +531,9 @@ public class CplTaskDetailActivity extends BaseCplActivity implements CplDetailV
                 }
             }
         }
-        // The label is reset here. It is then replaced by 打开 when installed or 立即安装 when
-        // downloaded, before the dispatch below reads it.
-        if (mActionText != null) {
+        // 开始赚钱 of a received task is reset here to 立即下载; every label is then replaced by 打开
+        // when installed or 立即安装 when downloaded, before the dispatch below reads it.
+        if (mActionText != null && "开始赚钱".contentEquals(mActionText.getText()) && "1".equals(mDetailsData.getIs_receive())) {
             mActionText.setText("立即下载");
         }
         if (mActionProgress != null) {

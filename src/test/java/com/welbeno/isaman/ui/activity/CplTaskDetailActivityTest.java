@@ -225,13 +225,29 @@ public class CplTaskDetailActivityTest extends AppTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_uninstall_tips).getVisibility());
         activity.findViewById(R.id.cpl_action).performClick();
         assertEquals(Intent.ACTION_DELETE, shadowOf(activity).getNextStartedActivity().getAction());
+
+        // the old version gone, the new one's download outlives a reload of the details
+        shadowOf(activity.getPackageManager()).removePackage("com.example.oldtown");
+        final CplTaskDetailActivity fresh = loaded("11");
+        fresh.findViewById(R.id.cpl_action).performClick();
+        await(() -> fresh.mIsForceDown);
+        fresh.checkedDownload();
+        await(() -> TaskDownloadManager.getInstance().isDownloaded(fresh.mDownloadUrl));
+    }
+
+    @Test
+    public void actionButtonRunsWhatItsLabelSays() throws Exception {
+        final CplTaskDetailActivity activity = loaded("10", "is_receive", "\"1\"");
+        activity.mActionText.setText("查询任务失败,点击重试");
+        activity.findViewById(R.id.cpl_action).performClick();
+        assertEquals("查询任务状态中", activity.mActionText.getText().toString());
     }
 
     @Test
     public void receivingShowsStepsAndDialogThenDownloads() throws Exception {
         final CplTaskDetailActivity activity = loaded("10");
         activity.findViewById(R.id.cpl_action).performClick();
-        await(() -> activity.mStepDialog != null);
+        assertTrue(activity.mStepDialog != null);
         assertEquals(3, ((ViewGroup) activity.mStepDialog.findViewById(R.id.ll_steps)).getChildCount());
         await(() -> activity.mReceiveDialog != null);
         assertTrue(activity.mReceiveDialog instanceof ReceiveSuccessDialog);
