@@ -1447,20 +1447,20 @@ public class CplTaskDetailActivity extends BaseCplActivity implements CplDetailV
                 // Every page is kept loaded; none is destroyed when off screen.
                 viewPager.setOffscreenPageLimit(mFragments.size());
                 //固定显示
-                tabLayout.setTabMode(1);
+                tabLayout.setTabMode(XTabLayout.MODE_FIXED);
 
                 tabLayout.setupWithViewPager(viewPager);
-                tabLayout.E(new XTabLayout.d_2() {
+                tabLayout.addOnTabSelectedListener(new XTabLayout.OnTabSelectedListener() {
 
                     // Shows the indicator and sets the background by position: left for the first
                     // tab, right for the last, center otherwise.
                     @Override
-                    public void a(XTabLayout.g tab) {
-                        if (!isFinishing() && tab!=null&&tab.h()!=null&&tab.h().findViewById(R.id.view_tv_indicator)!=null ) {
-                            tab.h().findViewById(R.id.view_tv_indicator).setVisibility(View.VISIBLE);
-                            if( tab.h().findViewById(R.id.rl_tab)!=null){
-                                View view =tab.h().findViewById(R.id.rl_tab);
-                                int position = tab.j();
+                    public void onTabSelected(XTabLayout.Tab tab) {
+                        if (!isFinishing() && tab!=null&&tab.getCustomView()!=null&&tab.getCustomView().findViewById(R.id.view_tv_indicator)!=null ) {
+                            tab.getCustomView().findViewById(R.id.view_tv_indicator).setVisibility(View.VISIBLE);
+                            if( tab.getCustomView().findViewById(R.id.rl_tab)!=null){
+                                View view =tab.getCustomView().findViewById(R.id.rl_tab);
+                                int position = tab.getPosition();
                                 if (position == 0) {//第一个
                                     view.setBackgroundResource(R.drawable.bg_cpl_tab_left);
                                 } else if (position == mTabCount - 1) {//最后一个
@@ -1474,18 +1474,18 @@ public class CplTaskDetailActivity extends BaseCplActivity implements CplDetailV
 
                     // Hides the indicator, clears the background and deselects the label.
                     @Override
-                    public void b(XTabLayout.g tab) {
-                        if (!isFinishing() && tab!=null&&tab.h()!=null&&tab.h().findViewById(R.id.view_tv_indicator)!=null ) {
-                            tab.h().findViewById(R.id.view_tv_indicator).setVisibility(View.INVISIBLE);
-                            tab.h().findViewById(R.id.rl_tab).setBackgroundResource(0);
-                            tab.h().findViewById(R.id.view_tv_tab).setSelected(false);
+                    public void onTabUnselected(XTabLayout.Tab tab) {
+                        if (!isFinishing() && tab!=null&&tab.getCustomView()!=null&&tab.getCustomView().findViewById(R.id.view_tv_indicator)!=null ) {
+                            tab.getCustomView().findViewById(R.id.view_tv_indicator).setVisibility(View.INVISIBLE);
+                            tab.getCustomView().findViewById(R.id.rl_tab).setBackgroundResource(0);
+                            tab.getCustomView().findViewById(R.id.view_tv_tab).setSelected(false);
                         }
                     }
 
                     @Override
-                    public void c(XTabLayout.g tab) {
-                        if (!isFinishing() && tab!=null&&tab.h()!=null&&tab.h().findViewById(R.id.rl_tab)!=null ) {
-                            tab.h().findViewById(R.id.rl_tab).setBackgroundResource(0);
+                    public void onTabReselected(XTabLayout.Tab tab) {
+                        if (!isFinishing() && tab!=null&&tab.getCustomView()!=null&&tab.getCustomView().findViewById(R.id.rl_tab)!=null ) {
+                            tab.getCustomView().findViewById(R.id.rl_tab).setBackgroundResource(0);
                         }
                     }
                 });
@@ -1493,9 +1493,9 @@ public class CplTaskDetailActivity extends BaseCplActivity implements CplDetailV
 
 
                 for (int i = 0; i < tabLayout.getTabCount(); i++) {
-                    XTabLayout.g tab = tabLayout.S(i);
+                    XTabLayout.Tab tab = tabLayout.getTabAt(i);
                     if (tab != null) {
-                        tab.q(createTabView(i, titles, details.getTag(), details.getPay_txt()));
+                        tab.setCustomView(createTabView(i, titles, details.getTag(), details.getPay_txt()));
                     }
                 }
 
