@@ -26,6 +26,7 @@ import android.text.TextUtils;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.StyleSpan;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -1081,10 +1082,10 @@ public class CplTaskDetailActivity extends BaseCplActivity implements CplDetailV
      * @param isShowDialog 未授权时是否显示授权弹框
      */
     public final void handlePhoneStateResult(Integer integer, boolean isShowDialog) {
-        // Result 1 fetches the OAID, then reports the action, stores a non-empty OAID, initializes
-        // the SDK and collects device info before loading details. Result 3 sends the user to
+        // GRANTED fetches the OAID, then reports the action, stores a non-empty OAID, initializes
+        // the SDK and collects device info before loading details. NEVER_ASK sends the user to
         // settings; any other result asks again.
-        if (1 == integer.intValue()) {//已授权
+        if (PermissionHelper.GRANTED == integer) {//已授权
             UMConfigure.getOaid(getContext(), new OnGetOaidListener() {
                 @Override
                 public void onGetOaid(final String oaid) {
@@ -1117,7 +1118,7 @@ public class CplTaskDetailActivity extends BaseCplActivity implements CplDetailV
                 }
             });
 
-        } else if (3 == integer.intValue()) {//不再询问
+        } else if (PermissionHelper.NEVER_ASK == integer) {//不再询问
             ConfirmDialog never = ConfirmDialog.create(this);
             never.setMessage("请前往手机设置-应用管理，打开【获取手机信息/电话】权限");
             never.setButtons("取消", "立即设置");
@@ -1208,7 +1209,7 @@ public class CplTaskDetailActivity extends BaseCplActivity implements CplDetailV
             params.setMargins(0, 0, 0, ScreenUtils.dp2px(6));
             tag.setPadding(ScreenUtils.dp2px(6), ScreenUtils.dp2px(1), ScreenUtils.dp2px(6), ScreenUtils.dp2px(1));
             tag.setText(mDetailsData.getPackage_size() + "M");
-            params.gravity = 128;
+            params.gravity = Gravity.CLIP_VERTICAL;
             category.addView(tag, params);
         }
 
@@ -1231,7 +1232,7 @@ public class CplTaskDetailActivity extends BaseCplActivity implements CplDetailV
                 params.setMargins(0, 0, 0, ScreenUtils.dp2px(6));
                 tag.setPadding(ScreenUtils.dp2px(6), ScreenUtils.dp2px(1), ScreenUtils.dp2px(6), ScreenUtils.dp2px(1));
                 tag.setText(itemData.getName());
-                params.gravity = 128;
+                params.gravity = Gravity.CLIP_VERTICAL;
                 category.addView(tag, params);
             }
         }

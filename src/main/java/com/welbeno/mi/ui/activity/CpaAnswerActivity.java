@@ -522,8 +522,8 @@ public class CpaAnswerActivity extends BaseCpaActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // For request code 101, the same installed check and tip as onResume apply.
-        if (requestCode == 101) {
+        // For REQUEST_TASK_APP, the same installed check and tip as onResume apply.
+        if (requestCode == REQUEST_TASK_APP) {
             if (TextUtils.isEmpty(appPackage)) {
                 return;
             }
