@@ -60,7 +60,7 @@ public class ConfirmDialog extends CommonDialog {
 
     /** A null cancel text leaves the confirm button alone. */
     public void setButtons(String cancel, String confirm) {
-        TextView cancelButton = (TextView) view.findViewById(R.id.btn_cancel);
+        TextView cancelButton = view.findViewById(R.id.btn_cancel);
         cancelButton.setText(cancel);
         cancelButton.setVisibility(cancel == null ? View.GONE : View.VISIBLE);
         ((TextView) view.findViewById(R.id.btn_confirm)).setText(confirm);

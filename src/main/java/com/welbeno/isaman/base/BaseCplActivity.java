@@ -50,8 +50,8 @@ public abstract class BaseCplActivity extends BaseActivity implements CplDetailV
 
     @Override
     public void initViews() {
-        mActionText = (TextView) findViewById(R.id.cpl_action_text);
-        mActionProgress = (ProgressBar) findViewById(R.id.cpl_action_progress);
+        mActionText = findViewById(R.id.cpl_action_text);
+        mActionProgress = findViewById(R.id.cpl_action_progress);
         findViewById(R.id.cpl_action).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -92,7 +92,7 @@ public abstract class BaseCplActivity extends BaseActivity implements CplDetailV
     }
 
     public TextView getDownloadTipsView() {
-        return (TextView) findViewById(R.id.cpl_download_tips);
+        return findViewById(R.id.cpl_download_tips);
     }
 
     public void showTips(String tips) {

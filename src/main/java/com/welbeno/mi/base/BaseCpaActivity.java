@@ -63,9 +63,9 @@ public abstract class BaseCpaActivity extends BaseActivity implements TaskDownlo
 
     @Override
     public void initViews() {
-        downloadButton = (TextView) findViewById(R.id.btn_download);
-        progressBar = (ProgressBar) findViewById(R.id.progress_download);
-        templateView = (CpaTemplateView) findViewById(R.id.template_view);
+        downloadButton = findViewById(R.id.btn_download);
+        progressBar = findViewById(R.id.progress_download);
+        templateView = findViewById(R.id.template_view);
         TaskDownloadManager.getInstance().addListener(this);
         initView();
     }

@@ -63,7 +63,7 @@ public class CpaTemplateView extends LinearLayout {
                 if (question.getSample() != null) {
                     final int sampleIndex = samples.size();
                     samples.add(question.getSample());
-                    ImageView sample = (ImageView) item.findViewById(R.id.iv_sample);
+                    ImageView sample = item.findViewById(R.id.iv_sample);
                     Glide.with(getContext()).load(question.getSample()).into(sample);
                     sample.setOnClickListener(new OnClickListener() {
                         @Override

@@ -40,7 +40,7 @@ public class WebViewActivity extends BaseActivity {
     @Override
     public void initViews() {
         ((TextView) findViewById(R.id.tv_bar_title)).setText(getIntent().getStringExtra("title"));
-        webView = (WebView) findViewById(R.id.web_view);
+        webView = findViewById(R.id.web_view);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient());
     }

@@ -38,7 +38,7 @@ public class StepsDialog extends CommonDialog {
     }
 
     public void setSteps(String[] steps) {
-        LinearLayout list = (LinearLayout) view.findViewById(R.id.ll_steps);
+        LinearLayout list = view.findViewById(R.id.ll_steps);
         list.removeAllViews();
         for (int i = 0; i < steps.length; i++) {
             TextView step = (TextView) LayoutInflater.from(getContext()).inflate(R.layout.item_task_step, list, false);

@@ -206,7 +206,7 @@ public class CplTaskDetailActivity extends BaseCplActivity implements CplDetailV
         // The activity popup is configured on the first load only. Later reloads leave its
         // visibility as it was.
         if (mCplWindownActivite == null) {
-            mCplWindownActivite = (CplWindownActivite) findViewById(R.id.cpl_active);
+            mCplWindownActivite = findViewById(R.id.cpl_active);
             CplDetailsData.ActivityPopupBean active = mDetailsData.getActivity_popup();
             if (active != null && !TextUtils.isEmpty(active.getImage_path())) {
                 mCplWindownActivite.setVisibility(View.VISIBLE);
@@ -369,7 +369,7 @@ public class CplTaskDetailActivity extends BaseCplActivity implements CplDetailV
     @SuppressLint("WrongViewCast")
     public void initView() {
         //获取折叠高度
-        mCollapseToolbar = (CollapsingToolbarLayout) findViewById(R.id.collapse_toolbar);
+        mCollapseToolbar = findViewById(R.id.collapse_toolbar);
         // Kept registered, so mScrollRange follows every later change of the toolbar height.
         mCollapseToolbar.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
@@ -440,7 +440,7 @@ public class CplTaskDetailActivity extends BaseCplActivity implements CplDetailV
         // px = 204 px.
         findViewById(R.id.view_top_margin).getLayoutParams().height = ScreenUtils.dp2px(44) + ScreenUtils.getStatusBarHeight(this);
 
-        mSwipeLayout = (SwipeRefreshLayout) findViewById(R.id.swiper_layout);
+        mSwipeLayout = findViewById(R.id.swiper_layout);
         mSwipeLayout.setColorSchemeColors(ContextCompat.getColor(this, R.color.colorAccent));
         // The spinner appears at 0 and rests 300 px down, scaling as it appears.
         mSwipeLayout.setProgressViewOffset(true, 0, 300);
@@ -459,7 +459,7 @@ public class CplTaskDetailActivity extends BaseCplActivity implements CplDetailV
             }
         });
 
-        mLikeView = (AdTaskLikeWindow) findViewById(R.id.like_view);
+        mLikeView = findViewById(R.id.like_view);
         mLikeView.bindActivity(this);
 
         mAppbar = findViewById(R.id.app_bar_layout);
@@ -1044,7 +1044,7 @@ public class CplTaskDetailActivity extends BaseCplActivity implements CplDetailV
                 View view = LayoutInflater.from(this).inflate(R.layout.dialog_cpa_permission_apply, null);
                 ((TextView) view.findViewById(R.id.tv_content)).setText("因广告需要您的设备信息作为绑定的唯一识别码，并且在成功授权之后可以推荐更多适合您的任务，请放心授权");
                 ((TextView) view.findViewById(R.id.dialog_title)).setText("权限授权申请");
-                TextView submit = (TextView) view.findViewById(R.id.btn_submit);
+                TextView submit = view.findViewById(R.id.btn_submit);
                 View close = view.findViewById(R.id.btn_close);
                 close.setVisibility(View.VISIBLE);
                 close.setOnClickListener(new View.OnClickListener() {
@@ -1095,7 +1095,7 @@ public class CplTaskDetailActivity extends BaseCplActivity implements CplDetailV
                         @Override
                         public void run() {
                             if (mLikeView == null) {
-                                mLikeView = (AdTaskLikeWindow) findViewById(R.id.like_view);
+                                mLikeView = findViewById(R.id.like_view);
                             }
 
                             mLikeView.bindActivity(CplTaskDetailActivity.this);
@@ -1273,7 +1273,7 @@ public class CplTaskDetailActivity extends BaseCplActivity implements CplDetailV
         }
         ImageLoader.getInstance().load(imageView, mDetailsData.getIcon());
         if (mUserPartakeView == null) {
-            mUserPartakeView = (CplUserPartakeView) findViewById(R.id.cpl_user_take);
+            mUserPartakeView = findViewById(R.id.cpl_user_take);
         }
         mUserPartakeView.setPartakeCallback(new PartakeCallback() {
             @Override
@@ -1294,7 +1294,7 @@ public class CplTaskDetailActivity extends BaseCplActivity implements CplDetailV
                 } else if ("0".equals(mDetailsData.getIs_guide())) {
 
                 } else {
-                    final CplNewPeopleGulde newPeopleGulde = (CplNewPeopleGulde) findViewById(R.id.user_people_guide);
+                    final CplNewPeopleGulde newPeopleGulde = findViewById(R.id.user_people_guide);
                     newPeopleGulde.setVisibility(View.VISIBLE);
                     newPeopleGulde.setStepEventListener(new CplNewPeopleGulde.StepEventListener() {
                         @Override
@@ -1585,7 +1585,7 @@ public class CplTaskDetailActivity extends BaseCplActivity implements CplDetailV
         // timer is kept.
         if (!TextUtils.isEmpty(countdownTime) && CommonUtils.getInstance().parseNumber(countdownTime) > 0) {
             if (mCountDownTimer == null) {
-                mCountDownView = (TextView) findViewById(R.id.cpl_tv_time);
+                mCountDownView = findViewById(R.id.cpl_tv_time);
                 mCountDownView.setVisibility(View.VISIBLE);
                 // Example: "90" runs for 90000 ms, ticking each 1000 ms.
                 mCountDownTimer = new CountDownTimer(CommonUtils.getInstance().parseNumber(countdownTime) * 1000, 1000) {

@@ -53,10 +53,10 @@ public abstract class BaseRewardTaskFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_cpl_reward_list, container, false);
-        TextView tabTips = (TextView) view.findViewById(R.id.tv_task_tab);
+        TextView tabTips = view.findViewById(R.id.tv_task_tab);
         tabTips.setText(taskTab);
         tabTips.setVisibility(TextUtils.isEmpty(taskTab) ? View.GONE : View.VISIBLE);
-        listView = (RecyclerView) view.findViewById(R.id.rv_reward_tasks);
+        listView = view.findViewById(R.id.rv_reward_tasks);
         listView.setLayoutManager(new LinearLayoutManager(getContext()));
         listView.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             @Override
@@ -82,7 +82,7 @@ public abstract class BaseRewardTaskFragment extends Fragment {
     public void bindTask(View item, final CplDetailsData.RewardTask task) {
         ((TextView) item.findViewById(R.id.tv_task_title)).setText(task.getTitle());
         ((TextView) item.findViewById(R.id.tv_task_money)).setText("+" + task.getMoney() + "元");
-        TextView button = (TextView) item.findViewById(R.id.btn_task_receive);
+        TextView button = item.findViewById(R.id.btn_task_receive);
         button.setText("1".equals(task.getStatus()) ? "领取" : "2".equals(task.getStatus()) ? "已领取" : "去完成");
         button.setEnabled(!"2".equals(task.getStatus()));
         button.setOnClickListener(new View.OnClickListener() {

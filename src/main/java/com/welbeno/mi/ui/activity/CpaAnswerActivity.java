@@ -68,7 +68,7 @@ public class CpaAnswerActivity extends BaseCpaActivity {
         downloadButton.setOnClickListener(onClick);
         // postButton is looked up here. Every later use outside this method still checks it for
         // null.
-        postButton = (ShapeTextView) findViewById(R.id.btn_post);
+        postButton = findViewById(R.id.btn_post);
         postButton.setOnClickListener(onClick);
         findViewById(R.id.btn_open_h5).setOnClickListener(onClick);
     }
@@ -190,7 +190,7 @@ public class CpaAnswerActivity extends BaseCpaActivity {
 
         View layout = findViewById(R.id.ll_download_view);
 
-        ShapeTextView h5Button = (ShapeTextView) findViewById(R.id.btn_open_h5);
+        ShapeTextView h5Button = findViewById(R.id.btn_open_h5);
         View btpOpen = findViewById(R.id.btn_open);
 
         String h5File = getH5Url(details);
@@ -364,7 +364,7 @@ public class CpaAnswerActivity extends BaseCpaActivity {
 
                 closeDialogs();
                 View view = LayoutInflater.from(this).inflate(R.layout.dialog_game_task_xs, null);
-                TextView titleView = (TextView) view.findViewById(R.id.view_tv_content);
+                TextView titleView = view.findViewById(R.id.view_tv_content);
                 titleView.setText(Html.fromHtml(getString(R.string.cpa_text_task_not_exist)));
                 view.findViewById(R.id.btn_start).setVisibility(View.GONE);
                 dialog.setBackCancelable(false);

@@ -68,8 +68,8 @@ public class CpaImagePreviewActivity extends BaseActivity {
 
         findViewById(R.id.activity_view_status).getLayoutParams().height = ScreenUtils.getStatusBarHeight(getContext());
 
-        indexText = (TextView) findViewById(R.id.tv_index_num);
-        viewPager = (PinchImageViewPager) findViewById(R.id.view_pager);
+        indexText = findViewById(R.id.tv_index_num);
+        viewPager = findViewById(R.id.view_pager);
         adapter = new PreviewPagerAdapter();
         // Keeps one page on each side of the current one.
         viewPager.setOffscreenPageLimit(1);

@@ -63,7 +63,7 @@ public class CpaScreenshotActivity extends BaseCpaActivity {
         };
         downloadButton.setOnClickListener(listener);
         //提交按钮
-        postButton = (ShapeTextView) findViewById(R.id.btn_post);
+        postButton = findViewById(R.id.btn_post);
         postButton.setOnClickListener(listener);
         //打开h5
         findViewById(R.id.btn_open_h5).setOnClickListener(listener);
@@ -252,7 +252,7 @@ public class CpaScreenshotActivity extends BaseCpaActivity {
      */
     public final void showH5Button(CpaDetails cpaDetails) {
         String h5Url = getH5Url(cpaDetails);
-        ShapeTextView h5Btn = (ShapeTextView) findViewById(R.id.btn_open_h5);
+        ShapeTextView h5Btn = findViewById(R.id.btn_open_h5);
         // The tag carries the URL that openH5 reads back. An empty URL is stored as is.
         h5Btn.setTag(h5Url);
 

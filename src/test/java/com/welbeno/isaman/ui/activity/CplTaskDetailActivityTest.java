@@ -161,7 +161,7 @@ public class CplTaskDetailActivityTest extends AppTest {
     public void newbieGuideThenBindDialogThenActionButton() throws Exception {
         grant();
         final CplTaskDetailActivity activity = open(CplTaskDetailActivity.class, "cpl_id", "10");
-        final CplNewPeopleGulde guide = (CplNewPeopleGulde) activity.findViewById(R.id.user_people_guide);
+        final CplNewPeopleGulde guide = activity.findViewById(R.id.user_people_guide);
         await(() -> guide.getStep() == 1);
         guide.performClick();
         await(() -> guide.getStep() == 2);

@@ -43,7 +43,7 @@ public class CpaAnswerActivityTest extends AppTest {
     }
 
     static void answer(Activity activity, String... answers) {
-        LinearLayout form = (LinearLayout) activity.findViewById(R.id.template_view);
+        LinearLayout form = activity.findViewById(R.id.template_view);
         for (int i = 0; i < answers.length; i++) {
             ((EditText) form.getChildAt(i).findViewById(R.id.et_answer)).setText(answers[i]);
         }

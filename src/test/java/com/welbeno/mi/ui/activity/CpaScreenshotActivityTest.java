@@ -44,7 +44,7 @@ public class CpaScreenshotActivityTest extends AppTest {
     @Test
     public void screenshotsArePickedUploadedAndSent() throws Exception {
         final CpaScreenshotActivity activity = load(CpaScreenshotActivity.class, "2");
-        ViewGroup form = (ViewGroup) activity.findViewById(R.id.template_view);
+        ViewGroup form = activity.findViewById(R.id.template_view);
         for (int i = 0; i < 2; i++) {
             form.getChildAt(i).findViewById(R.id.iv_screenshot).performClick();
             ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
