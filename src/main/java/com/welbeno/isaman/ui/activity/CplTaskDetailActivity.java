@@ -121,7 +121,7 @@ public class CplTaskDetailActivity extends BaseCplActivity implements CplDetailV
      * Floating like window. Re-found and re-bound in the permission callback when it is still null
      * there.
      */
-    public com.welbeno.isaman.view.AdTaskLikeWindow mLikeView;
+    public AdTaskLikeWindow mLikeView;
 
     public List<Fragment> mFragments;
     public TextView mCountDownView;
@@ -134,8 +134,8 @@ public class CplTaskDetailActivity extends BaseCplActivity implements CplDetailV
      */
     public String mIsShowSuccess;
     public CountDownTimer mCountDownTimer;
-    public com.welbeno.isaman.view.CplUserPartakeView mUserPartakeView;
-    public com.welbeno.isaman.view.CplWindownActivite mCplWindownActivite;
+    public CplUserPartakeView mUserPartakeView;
+    public CplWindownActivite mCplWindownActivite;
 
     public RewardUserAdapter mRewardUserAdapter;
     public CollapsingToolbarLayout mCollapseToolbar;
@@ -863,7 +863,7 @@ public class CplTaskDetailActivity extends BaseCplActivity implements CplDetailV
      * Null until details are loaded.
      */
     @Override
-    public com.welbeno.isaman.bean.CplCustomService getKeFu() {
+    public CplCustomService getKeFu() {
         if (mDetailsData != null) {
             return mDetailsData.getKefu();
         }
