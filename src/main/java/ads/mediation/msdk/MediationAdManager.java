@@ -746,10 +746,9 @@ public class MediationAdManager {
      */
     public void destroyFullVideo() {
         this.fullVideoCallback = null;
-        GMFullVideoAd fullVideo = this.fullVideoAd;
-        if (fullVideo != null) {
-            fullVideo.destroy();
-            this.fullVideoAd = null;
+        if (fullVideoAd != null) {
+            fullVideoAd.destroy();
+            fullVideoAd = null;
         }
     }
 

@@ -1,6 +1,5 @@
 package com.welbeno.isaman.base;
 
-import android.app.Activity;
 import android.app.ProgressDialog;
 import android.text.TextUtils;
 import android.view.View;
@@ -121,10 +120,6 @@ public abstract class BaseCplActivity extends BaseActivity implements CplDetailV
 
     public String[] splitSteps(String steps) {
         return StepsDialog.split(steps);
-    }
-
-    public Activity getHostActivity() {
-        return this;
     }
 
     /** A task not received yet is received first (startDownload), which comes back here. */

@@ -479,8 +479,7 @@ public class CplTaskDetailActivity extends BaseCplActivity implements CplDetailV
      * False while no partake view has been found yet.
      */
     public boolean isBind() {
-        CplUserPartakeView partakeView = this.mUserPartakeView;
-        return partakeView != null && partakeView.isBind();
+        return mUserPartakeView != null && mUserPartakeView.isBind();
     }
 
     /**
@@ -522,7 +521,6 @@ public class CplTaskDetailActivity extends BaseCplActivity implements CplDetailV
             TaskDownloadManager.getInstance().pause(mDownloadUrl);
             return;
         }
-        getHostActivity();
         if (!AppInstallHelper.getInstance().isInstalled(this, mPackageName)
                 && !TaskDownloadManager.getInstance().isDownloaded(mDownloadUrl) && mReceiveDialog == null) {
             if (mDetailsData != null && mDetailsData.getReceive_success_txt() != null) {
@@ -582,7 +580,6 @@ public class CplTaskDetailActivity extends BaseCplActivity implements CplDetailV
 
     @Override
     public void showDownloadError(String msg) {
-        getHostActivity();
         DownloadErrorDialog dialog = DownloadErrorDialog.create(this);
         dialog.setMessage(msg);
         dialog.show();
@@ -600,10 +597,9 @@ public class CplTaskDetailActivity extends BaseCplActivity implements CplDetailV
         if ("0".equals(mDetailsData.getIs_receive())) {
             if ("1".equals(mDetailsData.getIs_able_continue()) && !TextUtils.isEmpty(mDetailsData.getStep())) {
                 String[] array = splitSteps(mDetailsData.getStep());
-                StepsDialog guidDialog = StepsDialog.create(this);
-                guidDialog.setSteps(array);
-                mStepDialog = guidDialog;
-                guidDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                mStepDialog = StepsDialog.create(this);
+                mStepDialog.setSteps(array);
+                mStepDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
                         mStepDialog = null;
@@ -678,7 +674,6 @@ public class CplTaskDetailActivity extends BaseCplActivity implements CplDetailV
             mDetailsData.setIs_receive("1");
         }
         closeProgressDialog();
-        getHostActivity();
         if (AppInstallHelper.getInstance().isInstalled(this, mPackageName)) {
             showTips("请先打开试玩");
             return;
@@ -848,7 +843,6 @@ public class CplTaskDetailActivity extends BaseCplActivity implements CplDetailV
         if (mDetailsData != null && "0".equals(mDetailsData.getIs_receive())) {
             showTips(msg);
         } else {
-            getHostActivity();
             if (AppInstallHelper.getInstance().isInstalled(this, mPackageName)) {
                 showTips("请先打开试玩");
             } else if (TaskDownloadManager.getInstance().isDownloaded(mDownloadUrl)) {
@@ -957,7 +951,7 @@ public class CplTaskDetailActivity extends BaseCplActivity implements CplDetailV
         // The like window collapses while scrolled and expands back at the top, but only after the
         // first scroll has been recorded.
         if (mInitialOffset > 0 && mLikeView != null) {
-            mLikeView.setExpanded(offset > 0 ? false : true);
+            mLikeView.setExpanded(offset <= 0);
         }
         //计算出当前的alpha
         float alpha = ((float) offset / (mScrollRange - mCollapseToolbar.getMinimumHeight())) * 255;
@@ -1003,7 +997,6 @@ public class CplTaskDetailActivity extends BaseCplActivity implements CplDetailV
         // An empty cpl_id closes the screen at once. Otherwise nothing loads until
         // READ_PHONE_STATE has been handled.
         mCplId = intent.getStringExtra("cpl_id");
-        intent.getStringExtra("back_type");
         mSource = intent.getStringExtra("source");
         mIsShowSuccess = intent.getStringExtra("show_success");
         if (TextUtils.isEmpty(mCplId)) {
@@ -1393,7 +1386,6 @@ public class CplTaskDetailActivity extends BaseCplActivity implements CplDetailV
      */
     public final void checkBindAccount() {
         if (mDetailsData != null && mDetailsData.getBind_other_account() != null && !TextUtils.isEmpty(mDetailsData.getBind_other_account().getUserid())) {
-            getHostActivity();
             BindAccountDialog dialog = BindAccountDialog.create(CplTaskDetailActivity.this);
             dialog.setAccount(mDetailsData.getBind_other_account());
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {

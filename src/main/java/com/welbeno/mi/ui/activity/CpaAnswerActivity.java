@@ -325,9 +325,8 @@ public class CpaAnswerActivity extends BaseCpaActivity {
                     String[] stepArr = splitSteps(details.getStep());
                     closeDialogs();
 
-                    final StepsDialog dialog = StepsDialog.create(this);
-                    dialog.setSteps(stepArr);
-                    stepsDialog = dialog;
+                    stepsDialog = StepsDialog.create(this);
+                    stepsDialog.setSteps(stepArr);
                     stepsDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialogInterface) {

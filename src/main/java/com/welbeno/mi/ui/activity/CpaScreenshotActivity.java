@@ -266,12 +266,10 @@ public class CpaScreenshotActivity extends BaseCpaActivity {
             // download button is shown.
             if (!TextUtils.isEmpty(cpaDetails.getDown_path())) {
                 h5Btn.setVisibility(View.GONE);
-                View downLoadBtn = findViewById(R.id.btn_open);
-                downLoadBtn.setVisibility(View.VISIBLE);
+                findViewById(R.id.btn_open).setVisibility(View.VISIBLE);
             } else if (!TextUtils.isEmpty(h5Url)) {
                 h5Btn.setVisibility(View.VISIBLE);
-                View downLoadBtn = findViewById(R.id.btn_open);
-                downLoadBtn.setVisibility(View.GONE);
+                findViewById(R.id.btn_open).setVisibility(View.GONE);
             }
         }
 
