@@ -164,10 +164,10 @@ public class MediationAdManager {
             }
 
             @Override
-            public void onAdShowFail(@NonNull AdError popAdError) {
+            public void onAdShowFail(@NonNull AdError adError) {
                 MediationAdManager.this.splashAd = null;
                 if (MediationAdManager.this.splashCallback != null) {
-                    MediationAdManager.this.splashCallback.onError(popAdError.code, popAdError.message);
+                    MediationAdManager.this.splashCallback.onError(adError.code, adError.message);
                 }
             }
 
@@ -622,7 +622,7 @@ public class MediationAdManager {
                     if (rewardAd != null) {
                         EventTracker.getInstance().report("8", "4", rewardId, "", "2");
 
-                        GMRewardedAdListener mGMRewardedAdLoadCallback = new GMRewardedAdListener() {
+                        GMRewardedAdListener rewardAdListener = new GMRewardedAdListener() {
                             @Override
                             public void onRewardedAdShow() {
                                 if (MediationAdManager.this.rewardCallback != null) {
@@ -711,7 +711,7 @@ public class MediationAdManager {
 
                         // The listener is attached before loaded is reported, so show events reach
                         // this manager.
-                        rewardAd.setRewardAdListener(mGMRewardedAdLoadCallback);
+                        rewardAd.setRewardAdListener(rewardAdListener);
                         if (MediationAdManager.this.rewardCallback != null) {
                             MediationAdManager.this.rewardCallback.onRewardVideoLoaded(rewardAd);
                         }

@@ -162,8 +162,8 @@ public class CplTaskDetailActivity extends BaseCplActivity implements CplDetailV
      * Texts swapped into the recharge tab label: the pay text when fully collapsed, the tab title
      * otherwise. The swap runs only when both are non-empty.
      */
-    public String mRechargeTabTip1;
-    public String mRechargeTabTip2;
+    public String mRechargePayText;
+    public String mRechargeTabTitle;
 
     /**
      * Tab count, set in createTabView and used to give the last tab its right-end background.
@@ -974,15 +974,15 @@ public class CplTaskDetailActivity extends BaseCplActivity implements CplDetailV
         mLastOffset = offset;
         // Label and tip change only when the visibility actually flips, so repeated offsets do not
         // reset the text each frame.
-        if (mRechargeTabTip != null && mTabTv != null&&!TextUtils.isEmpty(mRechargeTabTip1)&&!TextUtils.isEmpty(mRechargeTabTip2)) {
+        if (mRechargeTabTip != null && mTabTv != null&&!TextUtils.isEmpty(mRechargePayText)&&!TextUtils.isEmpty(mRechargeTabTitle)) {
             if (mScrollRange - mCollapseToolbar.getMinimumHeight()==offset) {//完全折叠
                 if (mRechargeTabTip.getVisibility() != View.INVISIBLE) {
-                    mTabTv.setText(mRechargeTabTip1);
+                    mTabTv.setText(mRechargePayText);
                     mRechargeTabTip.setVisibility(View.INVISIBLE);
                 }
             } else {//未完全折叠
                 if (mRechargeTabTip.getVisibility() != View.VISIBLE) {
-                    mTabTv.setText(mRechargeTabTip2);
+                    mTabTv.setText(mRechargeTabTitle);
                     mRechargeTabTip.setVisibility(View.VISIBLE);
                 }
             }
@@ -1018,8 +1018,8 @@ public class CplTaskDetailActivity extends BaseCplActivity implements CplDetailV
                 .compose(PermissionHelper.with(getBaseContext()).transformer())
                 .subscribe(new Action1<Integer>() {
                     @Override
-                    public void call(Integer integer) {
-                        handlePhoneStateResult(integer, true);
+                    public void call(Integer result) {
+                        handlePhoneStateResult(result, true);
                     }
                 });
     }
@@ -1058,8 +1058,8 @@ public class CplTaskDetailActivity extends BaseCplActivity implements CplDetailV
                         .compose(PermissionHelper.with(getBaseContext()).transformer())
                         .subscribe(new Action1<Integer>() {
                             @Override
-                            public void call(Integer integer) {
-                                handlePhoneStateResult(integer, isShowDialog);
+                            public void call(Integer result) {
+                                handlePhoneStateResult(result, isShowDialog);
                             }
                         });
             }
@@ -1071,14 +1071,14 @@ public class CplTaskDetailActivity extends BaseCplActivity implements CplDetailV
     /**
      * 处理设备信息权限结果
      *
-     * @param integer      授权结果
+     * @param result       授权结果
      * @param isShowDialog 未授权时是否显示授权弹框
      */
-    public final void handlePhoneStateResult(Integer integer, boolean isShowDialog) {
+    public final void handlePhoneStateResult(Integer result, boolean isShowDialog) {
         // GRANTED fetches the OAID, then reports the action, stores a non-empty OAID, initializes
         // the SDK and collects device info before loading details. NEVER_ASK sends the user to
         // settings; any other result asks again.
-        if (PermissionHelper.GRANTED == integer) {//已授权
+        if (PermissionHelper.GRANTED == result) {//已授权
             UMConfigure.getOaid(getContext(), new OnGetOaidListener() {
                 @Override
                 public void onGetOaid(final String oaid) {
@@ -1111,7 +1111,7 @@ public class CplTaskDetailActivity extends BaseCplActivity implements CplDetailV
                 }
             });
 
-        } else if (PermissionHelper.NEVER_ASK == integer) {//不再询问
+        } else if (PermissionHelper.NEVER_ASK == result) {//不再询问
             ConfirmDialog never = ConfirmDialog.create(this);
             never.setMessage("请前往手机设置-应用管理，打开【获取手机信息/电话】权限");
             never.setButtons("取消", "立即设置");
@@ -1276,13 +1276,13 @@ public class CplTaskDetailActivity extends BaseCplActivity implements CplDetailV
 
             @Override
             public void onShowGuide(View anchor, int left, int top, int right, int bottom) {
-                String loading = CommonUtils.getInstance().getToday();
+                String today = CommonUtils.getInstance().getToday();
 
                 // The default is "0". Step 2 of the guide writes today's day string here.
                 String guide = SpUtils.getInstance().getString("sp_cpl_guide_step", "0");
                 // The guide is skipped when is_guide is "1" and it was already finished today.
                 // With is_guide "0", neither the guide nor the bind check runs from here.
-                if ("1".equals(mDetailsData.getIs_guide()) && loading.equals(guide)) {
+                if ("1".equals(mDetailsData.getIs_guide()) && today.equals(guide)) {
                     checkBindAccount();
                 } else if ("0".equals(mDetailsData.getIs_guide())) {
 
@@ -1332,8 +1332,8 @@ public class CplTaskDetailActivity extends BaseCplActivity implements CplDetailV
                                 // Step 2 ends the guide and stores today's date, so the guide is
                                 // not shown again today.
                                 findViewById(R.id.user_people_guide).setVisibility(View.GONE);
-                                String loading = CommonUtils.getInstance().getToday();
-                                SpUtils.getInstance().putString("sp_cpl_guide_step", loading);
+                                String today = CommonUtils.getInstance().getToday();
+                                SpUtils.getInstance().putString("sp_cpl_guide_step", today);
                                 checkBindAccount();
                             } else {
                                 newPeopleGulde.finishGuide();
@@ -1564,8 +1564,8 @@ public class CplTaskDetailActivity extends BaseCplActivity implements CplDetailV
                 if("recharge".equals(item.getMark())){
                     this.mRechargeTabTip=rechargeTabTip;
                     mTabTv = tabTv;
-                    mRechargeTabTip1 = pay_txt;
-                    mRechargeTabTip2 = titles.get(position);
+                    mRechargePayText = pay_txt;
+                    mRechargeTabTitle = titles.get(position);
                 }
             }
         }
@@ -1582,9 +1582,9 @@ public class CplTaskDetailActivity extends BaseCplActivity implements CplDetailV
                 // Example: "90" runs for 90000 ms, ticking each 1000 ms.
                 mCountDownTimer = new CountDownTimer(CommonUtils.getInstance().parseNumber(countdownTime) * 1000, 1000) {
                     @Override
-                    public void onTick(long l) {
+                    public void onTick(long millisUntilFinished) {
                         if (mCountDownView != null) {
-                            mCountDownView.setText(CommonUtils.getInstance().formatCountdown(l));
+                            mCountDownView.setText(CommonUtils.getInstance().formatCountdown(millisUntilFinished));
                         }
                     }
 

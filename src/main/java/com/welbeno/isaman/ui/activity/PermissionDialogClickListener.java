@@ -31,8 +31,8 @@ public class PermissionDialogClickListener implements View.OnClickListener{
                 .compose(PermissionHelper.with(activity.getBaseContext()).transformer())
                 .subscribe(new Action1<Integer>() {
                     @Override
-                    public void call(Integer integer) {
-                        activity.handlePhoneStateResult(integer, showDialog);
+                    public void call(Integer result) {
+                        activity.handlePhoneStateResult(result, showDialog);
                     }
                 });
     }

@@ -302,10 +302,10 @@ public class CpaAnswerActivity extends BaseCpaActivity {
             }
 
             // 判断软件是否安装了
-            boolean islook = AppInstallHelper.getInstance().isInstalled(this, appPackage);
+            boolean isInstall = AppInstallHelper.getInstance().isInstalled(this, appPackage);
             // Installed while package status is still "0" is recorded on the server as "8". Later
             // refreshes then take the branch above directly.
-            if (islook && details.getPackage_status().equals("0")) {
+            if (isInstall && details.getPackage_status().equals("0")) {
                 // 已经存在了
                 taskDisabled = true;
                 resetDownloadViews();
@@ -447,8 +447,8 @@ public class CpaAnswerActivity extends BaseCpaActivity {
         }
 
         // 判断软件是否安装了
-        boolean islook = AppInstallHelper.getInstance().isInstalled(this, appPackage);
-        if (islook && details.getPackage_status().equals("0")) {
+        boolean isInstall = AppInstallHelper.getInstance().isInstalled(this, appPackage);
+        if (isInstall && details.getPackage_status().equals("0")) {
             // 已经存在了
             taskDisabled = true;
             downloadButton.setText("APP已存在,您无法参与此任务");
@@ -457,7 +457,7 @@ public class CpaAnswerActivity extends BaseCpaActivity {
             return;
         }
         // Every idle state sets progress to 100; only the label differs.
-        if (islook) {
+        if (isInstall) {
             downloadButton.setText("开始任务");
             progressBar.setProgress(100);
         } else if (TaskDownloadManager.getInstance().isDownloaded(downloadUrl)) {

@@ -76,19 +76,19 @@ public class CpaImagePreviewActivity extends BaseActivity {
         viewPager.setAdapter(adapter);
         viewPager.setOnPageChangeListener(new PinchImageViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int page, float offset, int offsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int page) {
                 if (indexText != null) {
                     // Pages are 0-based and the counter is 1-based: page 2 of 5 shows "3/5".
-                    indexText.setText((i + 1) + "/" + images.size());
+                    indexText.setText((page + 1) + "/" + images.size());
                 }
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

@@ -70,7 +70,7 @@ public class CpaScreenshotActivity extends BaseCpaActivity {
     }
 
     @Override
-    public void refreshDownloadState(CpaDetails cpaDetails, boolean cpaItemStart) {
+    public void refreshDownloadState(CpaDetails cpaDetails, boolean setAnswer) {
         taskDisabled = false;
         // A failed download pauses every download, not just this URL, and resets progress so the
         // button reads as a retry.
@@ -103,7 +103,7 @@ public class CpaScreenshotActivity extends BaseCpaActivity {
                         TaskDownloadManager.getInstance().remove(downloadUrl);
                     } else {
                         //执行安装逻辑
-                        refreshDownloadState(cpaDetails, cpaItemStart);
+                        refreshDownloadState(cpaDetails, setAnswer);
                     }
                 }
 
@@ -169,20 +169,20 @@ public class CpaScreenshotActivity extends BaseCpaActivity {
     }
 
     @Override
-    public void showCpaDetails(CpaDetails cpaDetails, boolean cpaItemStart) {
-        super.showCpaDetails(cpaDetails, cpaItemStart);
+    public void showCpaDetails(CpaDetails cpaDetails, boolean setAnswer) {
+        super.showCpaDetails(cpaDetails, setAnswer);
 
         // Runs after super so the base class still sees the details. Views are not touched once
         // the activity is finishing.
         if (isFinishing()) {
             return;
         }
-        bindCpaDetails(cpaDetails, cpaItemStart);
+        bindCpaDetails(cpaDetails, setAnswer);
     }
 
     @Override
-    public void onCpaDetailsUpdated(CpaDetails cpaDetails, boolean cpaItemStart) {
-        super.onCpaDetailsUpdated(cpaDetails, cpaItemStart);
+    public void onCpaDetailsUpdated(CpaDetails cpaDetails, boolean setAnswer) {
+        super.onCpaDetailsUpdated(cpaDetails, setAnswer);
         // Same finishing guard as in showCpaDetails, so no dialog or download is started on a
         // closing activity.
         if (isFinishing()) {
@@ -190,7 +190,7 @@ public class CpaScreenshotActivity extends BaseCpaActivity {
         }
         //h5按钮相关
         showH5Button(cpaDetails);
-        updateTaskState(cpaDetails, cpaItemStart);
+        updateTaskState(cpaDetails, setAnswer);
 
     }
 
@@ -289,7 +289,7 @@ public class CpaScreenshotActivity extends BaseCpaActivity {
     /**
      * 根据任务详情刷新按钮状态
      */
-    public void updateTaskState(CpaDetails cpaDetails, final boolean cpaItemStart) {
+    public void updateTaskState(CpaDetails cpaDetails, final boolean setAnswer) {
         // Both flags are reset on every refresh and set again only by the branch that applies. A
         // stale disabled or completed state never survives new details.
         taskDisabled = false;
@@ -373,7 +373,7 @@ public class CpaScreenshotActivity extends BaseCpaActivity {
                     return;
                 }
                 //2、执行下载安装操作
-                refreshDownloadState(cpaDetails, cpaItemStart);
+                refreshDownloadState(cpaDetails, setAnswer);
                 //3、提示任务步骤
                 // 判断是否未领取
                 if ("0".equals(cpaDetails.getIs_receive())) {
@@ -433,15 +433,15 @@ public class CpaScreenshotActivity extends BaseCpaActivity {
                     closeDialogs();
                     final CommonDialog dialog = CommonDialog.create(this);
                     closeDialogs();
-                    View toastView = LayoutInflater.from(this).inflate(R.layout.dialog_game_task_xs, null);
-                    ((TextView) toastView.findViewById(R.id.view_tv_content)).setText(Html.fromHtml(getString(R.string.cpa_text_task_not_exist)));
-                    toastView.findViewById(R.id.btn_start).setVisibility(View.GONE);
+                    View view = LayoutInflater.from(this).inflate(R.layout.dialog_game_task_xs, null);
+                    ((TextView) view.findViewById(R.id.view_tv_content)).setText(Html.fromHtml(getString(R.string.cpa_text_task_not_exist)));
+                    view.findViewById(R.id.btn_start).setVisibility(View.GONE);
                     // Back and outside taps are disabled, so the close button is the only way out.
                     // Every dismiss finishes the activity, because a delisted task has nothing
                     // left to show.
                     dialog.setBackCancelable(false);
                     dialog.setOutsideCancelable(false);
-                    toastView.findViewById(R.id.btn_close).setOnClickListener(new View.OnClickListener() {
+                    view.findViewById(R.id.btn_close).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             dialog.dismiss();
@@ -453,7 +453,7 @@ public class CpaScreenshotActivity extends BaseCpaActivity {
                             finish();
                         }
                     });
-                    dialog.setCustomView(toastView);
+                    dialog.setCustomView(view);
                     dialog.show();
                 }
             }
